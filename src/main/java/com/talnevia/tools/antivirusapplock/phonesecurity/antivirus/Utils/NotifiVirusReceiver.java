@@ -1,0 +1,55 @@
+package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
+
+/**
+ * Posts a fixed virus warning notification that opens MainActivity whenever the broadcast arrives.
+ */
+public class NotifiVirusReceiver extends BroadcastReceiver {
+
+    private void showVirusNotification(Context context) {
+
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        // CLEAR_TOP brings an existing MainActivity to the top and drops the activities above it.
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent intent = PendingIntent.getActivity(context, 0,
+                notificationIntent,
+                PendingIntent.FLAG_ONE_SHOT);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.a(context.getString(R.string.notifi_virus));
+        builder.b(context.getString(R.string.notifi_virus_detail));
+        builder.b(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.d(Color.parseColor("#11a40c"));
+        }
+        builder.a(R.drawable.ic_scan_app_install);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize);
+        builder.setLargeIcon(bitmap);
+        builder.a(intent);
+        builder.b(1);
+
+        NotificationManager manager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The fixed id 1232 makes a repeated warning replace the previous one.
+        manager.notify(1232, builder.a());
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        showVirusNotification(context);
+    }
+}

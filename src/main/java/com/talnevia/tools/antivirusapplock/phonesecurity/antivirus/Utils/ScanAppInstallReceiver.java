@@ -1,0 +1,133 @@
+package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.app.u;
+
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.AppDetailActivity;
+
+/**
+ * Broadcast receiver that is responsible for showing the scan notification when an app is installed
+ */
+
+public class ScanAppInstallReceiver extends BroadcastReceiver {
+
+    String packageName = "";
+
+    private void showScanNotification(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        u.c builder = new u.c(context);
+        builder.a(context.getString(R.string.notifi_virus));
+        builder.b(context.getString(R.string.notifi_virus_detail));
+        builder.b(true);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            builder.d(Color.parseColor("#11a40c"));
+        }
+        builder.a(R.drawable.ic_scan_app_install);
+        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize));
+        builder.a(pendingIntent);
+        builder.b(1);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(122312, builder.a());
+    }
+
+    /**
+     * Show notification when an app is installed
+     */
+    private void showInstallNotification(Context context, String appPackageName) {
+        PendingIntent pendingIntent = null;
+        PackageManager pm = context.getPackageManager();
+
+        String[] PERMISSIONS = {
+                "android.permission.GET_ACCOUNTS",
+                "android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.SEND_SMS",
+                "android.permission.READ_CONTACTS"
+        };
+        String appName = "";
+        boolean isAppInstallRisk = false;
+        if (!DeviceUtils.isWhitelistedPackage(appPackageName)) {
+            try {
+                String[] permissions = pm.getPackageInfo(appPackageName,
+                        PackageManager.GET_PERMISSIONS).requestedPermissions;
+                // apps that request no permissions have a null list
+                if (permissions != null) {
+                    for (String str : PERMISSIONS) {
+                        for (String permission : permissions) {
+                            if (str.equals(permission)) {
+                                isAppInstallRisk = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        Intent launch;
+        if (isAppInstallRisk) {
+            launch = new Intent(context, AppDetailActivity.class);
+            launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launch.putExtra("id_install_app", appPackageName);
+        } else {
+            launch = context.getPackageManager().getLaunchIntentForPackage(
+                    appPackageName);
+        }
+        if (launch != null)
+            pendingIntent = PendingIntent.getActivity(context, 0, launch,
+                    PendingIntent.FLAG_ONE_SHOT);
+
+        try {
+            appName = (String) pm
+                    .getApplicationLabel(pm.getApplicationInfo(appPackageName, 0));
+            u.c builder = new u.c(context);
+            if (isAppInstallRisk) {
+                builder.a(context.getString(R.string.scan_app_install_2, appName));
+                builder.b(context.getString(R.string.scan_app_install_detail_2));
+            } else {
+                builder.a(context.getString(R.string.scan_app_install, appName));
+                builder.b(context.getString(R.string.scan_app_install_detail));
+            }
+            builder.b(true);
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                builder.d(Color.parseColor("#11a40c"));
+            }
+            builder.a(R.drawable.ic_scan_app_install);
+            builder.a(isAppInstallRisk ? BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_anti_theft_not_activated) : BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_safe_to_open));
+            builder.a(pendingIntent);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.notify(4324, builder.a());
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        packageName = intent.getDataString();
+        try {
+            if (packageName.contains("package:")) {
+                packageName = packageName.replace("package:", "");
+                showInstallNotification(context, packageName);
+                AppPreferences.incrementVirusInstallCounter(context);
+                if (AppPreferences.shouldNotifyVirusOnInstall(context))
+                    showScanNotification(context);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.call.CallEntry;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for the call log. It shows name, number, date, call-type icon and avatar in the
+ * item_call_block row.
+ */
+public class CallRecordAdapter extends ArrayAdapter {
+    private Context context;
+    private ArrayList<CallEntry> calls;
+
+    public CallRecordAdapter(Context context, int layoutResourceId, ArrayList<CallEntry> data) {
+        super(context, layoutResourceId, data);
+        this.context = context;
+        // Rows are read from this copy, so it must stay in step with the base class list in size
+        // and order.
+        this.calls = new ArrayList<>(data);
+    }
+
+    @Override
+    public int getPosition(Object item) {
+        return super.getPosition(item);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CallRecordAdapter.CallRecordViewHolder viewHolder;
+        final CallEntry call_item;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater)
+                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_call_block, null);
+            viewHolder = new CallRecordAdapter.CallRecordViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (CallRecordAdapter.CallRecordViewHolder) convertView.getTag();
+        }
+        call_item = calls.get(position);
+
+        viewHolder.nameView.setText(call_item.getName());
+        viewHolder.phoneView.setText(call_item.getPhoneNumber());
+        viewHolder.dateView.setText(call_item.getDate());
+
+        // getCallType must not be null, since equals is called on it. The strings must match these
+        // spellings exactly. Outgoing and incoming calls share one icon.
+        if ((call_item.getCallType().equals("OUTGOING") || call_item.getCallType().equals("INCOMING"))){
+            viewHolder.callTypeView.setImageResource(R.drawable.ic_in_call);
+        }else if (call_item.getCallType().equals("MISSED")){
+            viewHolder.callTypeView.setImageResource(R.drawable.ic_miss_call);
+        } else if (call_item.getCallType().equals("REJECTED")){
+            viewHolder.callTypeView.setImageResource(R.drawable.ic_reject_call);
+        }
+        // Resetting to the placeholder keeps a reused row from showing another caller's photo.
+        if (call_item.getPhoto() != null){
+            viewHolder.avatarView.setImageBitmap(call_item.getPhoto());
+        } else {
+            viewHolder.avatarView.setImageResource(R.drawable.ic_contact_callblock);
+        }
+        return convertView;
+    }
+
+    private class CallRecordViewHolder {
+        private TextView nameView, phoneView, dateView;
+        private ImageView avatarView, callTypeView;
+
+        /**
+         * Unlike the other call adapters, visibility is left as the layout declares it, so the
+         * date and the type icon are shown.
+         */
+        public CallRecordViewHolder(View itemView) {
+            nameView = (TextView) itemView.findViewById(R.id.tvNameItemCallBlock);
+            phoneView = (TextView) itemView.findViewById(R.id.tvPhoneNumberItemCallBlock);
+            dateView = (TextView) itemView.findViewById(R.id.tvDateItemCallBlock);
+            avatarView = (ImageView) itemView.findViewById(R.id.imgAvatarItemCallBlock);
+            callTypeView = (ImageView) itemView.findViewById(R.id.imgCallTypeItemCallBlock);
+        }
+    }
+}
