@@ -24,7 +24,7 @@ public class AdManager {
 
     public static AdManager getInstance() {
         if (null == instance) {
-            AppUtils.initialize();
+            AppUtils.init();
             instance = new AdManager();
             interstitialAd = new InterstitialAd(MyApplication.getInstance());
             String adUnit = getAdUnitId();
