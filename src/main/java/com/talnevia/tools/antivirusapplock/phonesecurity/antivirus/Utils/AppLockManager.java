@@ -11,9 +11,16 @@ import android.provider.Settings;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.SVLock;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.callback.TextCallback;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.storage.applock.LockedAppsDatabase;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.ImageItem;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.LockedAppStore;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 
 /**
  * This class is used for applock
@@ -25,6 +32,18 @@ public class AppLockManager implements TextCallback {
     private Context context;
     private Hashtable<String, Runnable> pendingRelocks;
     private SharedPreferences settings;
+    private static AppLockManager instance;
+    private ArrayList<ImageItem> images = new ArrayList<>();
+
+    /**
+     * The one manager of the application, so the passed receiver is registered once.
+     */
+    public static synchronized AppLockManager getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new AppLockManager(context.getApplicationContext());
+        }
+        return instance;
+    }
 
     public AppLockManager(Context context) {
         this.context = context;
@@ -50,7 +69,7 @@ public class AppLockManager implements TextCallback {
                     if (settings.getBoolean("relock_policy", false) && pendingRelocks.containsKey(packageName)) {
                         return;
                     }
-                    LockedAppsDatabase db = new LockedAppsDatabase(context);
+                    LockedAppStore db = new LockedAppStore(context);
                     if (settings.getString("password", null) != null) {
                         if (packageName.equals("com.android.packageinstaller") && !AppUtils.isServiceRunning(context, SVLock.class)) {
                             launchLockService(packageName);
@@ -68,6 +87,51 @@ public class AppLockManager implements TextCallback {
                 }
                 currentPackage = packageName;
             }
+        }
+    }
+
+    /**
+     * The lock images are the files in the "images" directory under the app directory, each named
+     * after the locked app's package, then "_" and a suffix. Each load numbers them afresh, and
+     * getImage/deleteImage look them up by that number.
+     */
+    public ArrayList<ImageItem> getImages() {
+        images = new ArrayList<>();
+        File[] files = new File(AppUtils.getAppDirectory(context) + File.separatorChar + "images").listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            for (int i = 0; i < files.length; i++) {
+                String name = files[i].getName();
+                ImageItem item = new ImageItem();
+                item.setPath(files[i].getAbsolutePath());
+                item.setThumbnail(files[i].getAbsolutePath());
+                item.setTitle(AppUtils.getAppName(context, name.lastIndexOf('_') > 0 ? name.substring(0, name.lastIndexOf('_')) : name));
+                item.setDate(format.format(new Date(files[i].lastModified())));
+                item.setCount(i);
+                images.add(item);
+            }
+        }
+        return new ArrayList<>(images);
+    }
+
+    public ImageItem getImage(int id) {
+        if (images.isEmpty()) {
+            getImages();
+        }
+        for (ImageItem item : images) {
+            if (item.getCount() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void deleteImage(int id) {
+        ImageItem item = getImage(id);
+        if (item != null) {
+            new File(item.getPath()).delete();
+            images.remove(item);
         }
     }
 

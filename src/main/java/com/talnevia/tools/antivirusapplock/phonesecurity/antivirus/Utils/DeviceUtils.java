@@ -80,6 +80,24 @@ public class DeviceUtils {
         return blockSize * availableBlocks;
     }
 
+    /**
+     * Size of this app's cache directory with everything below it, in whole megabytes.
+     */
+    public static int getCacheSize(Activity activity) {
+        return (int) (getFolderSize(activity.getCacheDir()) / (1024 * 1024));
+    }
+
+    private static long getFolderSize(java.io.File file) {
+        if (file == null || !file.exists()) return 0;
+        if (!file.isDirectory()) return file.length();
+        long size = 0;
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) size += getFolderSize(child);
+        }
+        return size;
+    }
+
     public static PermissionInfo getPermissionInfo2(Context context, String permission) {
         try {
             PackageManager pm = context.getPackageManager();

@@ -7,8 +7,8 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.callblock.BlockListStore;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.callblock.BlockedCall;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.callblock.BlockListStore;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.callblock.BlockedCall;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class IncomingCallBlockReceiver extends BroadcastReceiver {
                     for (int i = 0; i < list.size(); i++) {
                         // Only the first matching entry acts. The number must equal the incoming
                         // string exactly, with no normalising of formats.
-                        if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getBlockType() == 1) {
+                        if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 1) {
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             break;
-                        } else if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getBlockType() == 2) {
+                        } else if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 2) {
                             //Chuyển chế độ máy
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
@@ -83,10 +83,10 @@ public class IncomingCallBlockReceiver extends BroadcastReceiver {
                     // When a blocked number's call ends, the ringer is set to normal, not to
                     // whatever mode it had before the call.
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getBlockType() == 1) {
+                        if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 1) {
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             break;
-                        } else if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getBlockType() == 2) {
+                        } else if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 2) {
                             //Audio
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                             break;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.applock.AppEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
 
 import java.util.ArrayList;
 

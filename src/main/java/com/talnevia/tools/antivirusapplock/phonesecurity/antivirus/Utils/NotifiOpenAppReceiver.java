@@ -53,17 +53,17 @@ public class NotifiOpenAppReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.a(R.drawable.ic_scan_app_install)
-                .b(true)
-                .a(remoteViews)
-                .a(pendingIntent)
-                .c(2);
+        notificationBuilder.setSmallIcon(R.drawable.ic_scan_app_install)
+                .setAutoCancel(true)
+                .setContent(remoteViews)
+                .setContentIntent(pendingIntent)
+                .setPriority(2);
         notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id means a new notification replaces an earlier one from this receiver rather
         // than stacking.
-        notificationManager.notify(55555, notificationBuilder.a());
+        notificationManager.notify(55555, notificationBuilder.build());
     }
 
     @Override

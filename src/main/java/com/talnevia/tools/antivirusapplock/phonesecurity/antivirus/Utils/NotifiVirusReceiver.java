@@ -29,23 +29,23 @@ public class NotifiVirusReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(context.getString(R.string.notifi_virus));
-        builder.b(context.getString(R.string.notifi_virus_detail));
-        builder.b(true);
+        builder.setContentTitle(context.getString(R.string.notifi_virus));
+        builder.setContentText(context.getString(R.string.notifi_virus_detail));
+        builder.setAutoCancel(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(Color.parseColor("#11a40c"));
+            builder.setColor(Color.parseColor("#11a40c"));
         }
-        builder.a(R.drawable.ic_scan_app_install);
+        builder.setSmallIcon(R.drawable.ic_scan_app_install);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize);
         builder.setLargeIcon(bitmap);
-        builder.a(intent);
-        builder.b(1);
+        builder.setContentIntent(intent);
+        builder.setDefaults(1);
 
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id 1232 makes a repeated warning replace the previous one.
-        manager.notify(1232, builder.a());
+        manager.notify(1232, builder.build());
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.app.u;
+import android.support.v4.app.NotificationCompat;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
@@ -27,19 +27,19 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        u.c builder = new u.c(context);
-        builder.a(context.getString(R.string.notifi_virus));
-        builder.b(context.getString(R.string.notifi_virus_detail));
-        builder.b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(context.getString(R.string.notifi_virus));
+        builder.setContentText(context.getString(R.string.notifi_virus_detail));
+        builder.setAutoCancel(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(Color.parseColor("#11a40c"));
+            builder.setColor(Color.parseColor("#11a40c"));
         }
-        builder.a(R.drawable.ic_scan_app_install);
-        builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize));
-        builder.a(pendingIntent);
-        builder.b(1);
+        builder.setSmallIcon(R.drawable.ic_scan_app_install);
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize));
+        builder.setContentIntent(pendingIntent);
+        builder.setDefaults(1);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(122312, builder.a());
+        notificationManager.notify(122312, builder.build());
     }
 
     /**
@@ -93,23 +93,23 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
         try {
             appName = (String) pm
                     .getApplicationLabel(pm.getApplicationInfo(appPackageName, 0));
-            u.c builder = new u.c(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             if (isAppInstallRisk) {
-                builder.a(context.getString(R.string.scan_app_install_2, appName));
-                builder.b(context.getString(R.string.scan_app_install_detail_2));
+                builder.setContentTitle(context.getString(R.string.scan_app_install_2, appName));
+                builder.setContentText(context.getString(R.string.scan_app_install_detail_2));
             } else {
-                builder.a(context.getString(R.string.scan_app_install, appName));
-                builder.b(context.getString(R.string.scan_app_install_detail));
+                builder.setContentTitle(context.getString(R.string.scan_app_install, appName));
+                builder.setContentText(context.getString(R.string.scan_app_install_detail));
             }
-            builder.b(true);
+            builder.setAutoCancel(true);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                builder.d(Color.parseColor("#11a40c"));
+                builder.setColor(Color.parseColor("#11a40c"));
             }
-            builder.a(R.drawable.ic_scan_app_install);
-            builder.a(isAppInstallRisk ? BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_anti_theft_not_activated) : BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_safe_to_open));
-            builder.a(pendingIntent);
+            builder.setSmallIcon(R.drawable.ic_scan_app_install);
+            builder.setLargeIcon(isAppInstallRisk ? BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_anti_theft_not_activated) : BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_safe_to_open));
+            builder.setContentIntent(pendingIntent);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(4324, builder.a());
+            notificationManager.notify(4324, builder.build());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPreferences;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applist.InstalledApp;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
 
 import java.util.ArrayList;
 
@@ -23,16 +23,16 @@ import java.util.ArrayList;
  */
 public class AppLockAdapter extends ArrayAdapter {
 
-    private ArrayList<InstalledApp> lockedApps = new ArrayList<>();
+    private ArrayList<AppEntry> lockedApps = new ArrayList<>();
     private Context context;
-    private ArrayList<InstalledApp> apps;
+    private ArrayList<AppEntry> apps;
     /**
      * Holds one flag per app, index-aligned with apps. All flags start false and are filled in
      * from the stored selection in getView.
      */
     private ArrayList<Boolean> lockStates = new ArrayList<>();
 
-    public AppLockAdapter(Context context, int layoutResourceId, ArrayList<InstalledApp> data) {
+    public AppLockAdapter(Context context, int layoutResourceId, ArrayList<AppEntry> data) {
         super(context, layoutResourceId, data);
         this.context = context;
         this.apps = new ArrayList<>(data);
@@ -51,7 +51,7 @@ public class AppLockAdapter extends ArrayAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         AppLockAdapter.AppLockViewHolder viewHolder;
-        final InstalledApp entry;
+        final AppEntry entry;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applist.InstalledApp;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class AppOptimizeAdapter extends ArrayAdapter {
 
     private Context context;
-    private ArrayList<InstalledApp> apps;
+    private ArrayList<AppEntry> apps;
 
-    public AppOptimizeAdapter(Context context, int layoutResourceId, ArrayList<InstalledApp> data) {
+    public AppOptimizeAdapter(Context context, int layoutResourceId, ArrayList<AppEntry> data) {
         super(context, layoutResourceId, data);
         this.context = context;
         // Rows are drawn from this copy, so it must match the base class list in size and order.
@@ -31,7 +31,7 @@ public class AppOptimizeAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         AppOptimizeViewHolder viewHolder;
-        final InstalledApp entry;
+        final AppEntry entry;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

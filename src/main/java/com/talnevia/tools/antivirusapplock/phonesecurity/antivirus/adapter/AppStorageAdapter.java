@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppInfo;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.apps.AppInfo;
 
 import java.util.ArrayList;
 
@@ -50,8 +50,8 @@ public class AppStorageAdapter extends ArrayAdapter {
         }
         entry = apps.get(position);
 
-        viewHolder.nameView.setText(entry.getAppName());
-        viewHolder.memoryView.setText(entry.getUsage());
+        viewHolder.nameView.setText(entry.getLabel());
+        viewHolder.memoryView.setText(entry.getVersion());
         viewHolder.iconView.setImageDrawable(entry.getIcon());
 
         // The listener is replaced on every bind so the captured entry matches the app now shown

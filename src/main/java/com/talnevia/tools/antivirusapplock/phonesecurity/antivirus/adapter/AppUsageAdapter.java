@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppInfo;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.apps.AppInfo;
 
 import java.util.ArrayList;
 
@@ -49,10 +49,10 @@ public class AppUsageAdapter extends ArrayAdapter {
         }
         entry = apps.get(position);
 
-        viewHolder.nameView.setText(entry.getAppName());
-        // The usage text is shown as getUsage returns it. AppStorageAdapter fills its memory
+        viewHolder.nameView.setText(entry.getLabel());
+        // The usage text is shown as getVersion returns it. AppStorageAdapter fills its memory
         // column from the same getter.
-        viewHolder.useView.setText(entry.getUsage());
+        viewHolder.useView.setText(entry.getVersion());
         viewHolder.iconView.setImageDrawable(entry.getIcon());
 
         return convertView;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.call.BlockedCall;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.callblock.BlockedCall;
 
 import java.util.ArrayList;
 
@@ -53,12 +53,12 @@ public class BlockedCallAdapter extends ArrayAdapter {
         blocked_call = blockedCalls.get(position);
 
         viewHolder.nameView.setText(blocked_call.getName());
-        viewHolder.phoneView.setText(blocked_call.getPhoneNumber());
+        viewHolder.phoneView.setText(blocked_call.getNumber());
 
         // Block type 1 silences the call, block type 2 rejects it
-        if (blocked_call.getCallType() == 1){
+        if (blocked_call.getMode() == 1){
             viewHolder.callTypeView.setImageResource(R.drawable.ic_volume_off);
-        } else if (blocked_call.getCallType() == 2){
+        } else if (blocked_call.getMode() == 2){
             viewHolder.callTypeView.setImageResource(R.drawable.ic_reject_call);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.call.CallEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.calllog.CallLogEntry;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class CallBlockContactAdapter extends ArrayAdapter {
     private Context context;
-    private ArrayList<CallEntry> contacts;
+    private ArrayList<CallLogEntry> contacts;
 
-    public CallBlockContactAdapter(Context context, int layoutResourceId, ArrayList<CallEntry> data) {
+    public CallBlockContactAdapter(Context context, int layoutResourceId, ArrayList<CallLogEntry> data) {
         super(context, layoutResourceId, data);
         this.context = context;
         // getView reads from this copy rather than from the base class list, so both must keep the
@@ -37,7 +37,7 @@ public class CallBlockContactAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CallBlockContactAdapter.CallBlockContactViewHolder viewHolder;
-        final CallEntry contact;
+        final CallLogEntry contact;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,7 +50,7 @@ public class CallBlockContactAdapter extends ArrayAdapter {
         contact = contacts.get(position);
 
         viewHolder.nameView.setText(contact.getName());
-        viewHolder.phoneView.setText(contact.getPhoneNumber());
+        viewHolder.phoneView.setText(contact.getNumber());
         // The placeholder branch matters because a recycled row would otherwise keep the previous
         // contact's bitmap.
         if (contact.getPhoto() != null){

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.call.CallEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.calllog.CallLogEntry;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
  */
 public class CallRecordAdapter extends ArrayAdapter {
     private Context context;
-    private ArrayList<CallEntry> calls;
+    private ArrayList<CallLogEntry> calls;
 
-    public CallRecordAdapter(Context context, int layoutResourceId, ArrayList<CallEntry> data) {
+    public CallRecordAdapter(Context context, int layoutResourceId, ArrayList<CallLogEntry> data) {
         super(context, layoutResourceId, data);
         this.context = context;
         // Rows are read from this copy, so it must stay in step with the base class list in size
@@ -37,7 +37,7 @@ public class CallRecordAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CallRecordAdapter.CallRecordViewHolder viewHolder;
-        final CallEntry call_item;
+        final CallLogEntry call_item;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,7 +50,7 @@ public class CallRecordAdapter extends ArrayAdapter {
         call_item = calls.get(position);
 
         viewHolder.nameView.setText(call_item.getName());
-        viewHolder.phoneView.setText(call_item.getPhoneNumber());
+        viewHolder.phoneView.setText(call_item.getNumber());
         viewHolder.dateView.setText(call_item.getDate());
 
         // getCallType must not be null, since equals is called on it. The strings must match these

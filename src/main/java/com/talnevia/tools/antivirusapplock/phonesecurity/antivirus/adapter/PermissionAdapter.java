@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.permission.PermissionItem;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.app.AppInfo;
 
 import java.util.ArrayList;
 
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 public class PermissionAdapter extends ArrayAdapter {
 
     private Context context;
-    private ArrayList<PermissionItem> permissions;
+    private ArrayList<AppInfo> permissions;
 
-    public PermissionAdapter(Context context, int layoutResourceId, ArrayList<PermissionItem> data) {
+    public PermissionAdapter(Context context, int layoutResourceId, ArrayList<AppInfo> data) {
         super(context, layoutResourceId, data);
         this.context = context;
         // getView reads from this copy, so it must match the base class list in size and order.
@@ -36,7 +36,7 @@ public class PermissionAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         PermissionViewHolder viewHolder;
-        final PermissionItem entry;
+        final AppInfo entry;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -47,9 +47,10 @@ public class PermissionAdapter extends ArrayAdapter {
             viewHolder = (PermissionViewHolder) convertView.getTag();
         }
         entry = permissions.get(position);
+        // AppDetailPresenter keeps the permission's label in packageName and its description in name.
 
-        viewHolder.nameView.setText(entry.getName());
-        viewHolder.detailView.setText(entry.getDetail());
+        viewHolder.nameView.setText(entry.getPackageName());
+        viewHolder.detailView.setText(entry.getName());
         // The icon is optional. When it is null the ImageView is not changed.
         if (entry.getIcon() != null)
             viewHolder.iconView.setImageDrawable(entry.getIcon());

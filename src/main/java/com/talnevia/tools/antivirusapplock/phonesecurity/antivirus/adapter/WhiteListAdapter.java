@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applist.WhiteListApp;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applist.WhiteListManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.boost.BoostAppRecord;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
 
 import java.util.ArrayList;
 
@@ -23,17 +23,17 @@ import java.util.ArrayList;
  */
 public class WhiteListAdapter extends BaseAdapter {
 
-    private ArrayList<WhiteListApp> whiteList;
+    private ArrayList<BoostAppRecord> whiteList;
     private Activity activity;
     private PackageManager packageManager;
-    private WhiteListManager listManager;
+    private BoostAppManager listManager;
 
-    public WhiteListAdapter(Activity activity, int textViewResourceId, ArrayList<WhiteListApp> data) {
+    public WhiteListAdapter(Activity activity, int textViewResourceId, ArrayList<BoostAppRecord> data) {
         this.activity = activity;
         // This is the adapter's own copy. Deletions change this copy, not the caller's list.
         this.whiteList = new ArrayList<>(data);
         packageManager = activity.getPackageManager();
-        listManager = new WhiteListManager(activity);
+        listManager = new BoostAppManager(activity);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WhiteListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         WhiteListViewHolder viewHolder;
         View view = convertView;
-        final WhiteListApp record;
+        final BoostAppRecord record;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater)
                     activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -71,7 +71,7 @@ public class WhiteListAdapter extends BaseAdapter {
         }
         record = whiteList.get(position);
 
-        viewHolder.nameView.setText(record.getAppName());
+        viewHolder.nameView.setText(record.getName());
         // The icon is read from the installed package. When the package can no longer be found, a
         // fallback icon is shown.
         try {

@@ -35,8 +35,8 @@ public class CallBlockerDatabase extends SQLiteOpenHelper {
                 BlockedCall blk = new BlockedCall();
                 blk.setId(cursor.getInt(0));
                 blk.setName(cursor.getString(1));
-                blk.setPhoneNumber(cursor.getString(2));
-                blk.setBlockType(cursor.getInt(3));
+                blk.setNumber(cursor.getString(2));
+                blk.setMode(cursor.getInt(3));
                 blockedCalls.add(blk);
             } while (cursor.moveToNext());
         }
@@ -47,13 +47,13 @@ public class CallBlockerDatabase extends SQLiteOpenHelper {
     public void insert(BlockedCall _apk){
         SQLiteDatabase db = this.getWritableDatabase();
         String insertSql = "insert into callbloker(name,phone_number,type_block) values (?,?,?)";
-        db.execSQL(insertSql, new Object[]{_apk.getName(), _apk.getPhoneNumber(), _apk.getBlockType()});
+        db.execSQL(insertSql, new Object[]{_apk.getName(), _apk.getNumber(), _apk.getMode()});
     }
     public void update(BlockedCall _apk){
         SQLiteDatabase db = this.getWritableDatabase();
         String insertSql = "update callbloker set name=?,phone_number=?,type_block =?"
                 +" where phone_number =?";
-        db.execSQL(insertSql, new Object[]{_apk.getName(), _apk.getPhoneNumber(), _apk.getBlockType(), _apk.getPhoneNumber()});
+        db.execSQL(insertSql, new Object[]{_apk.getName(), _apk.getNumber(), _apk.getMode(), _apk.getNumber()});
         db.close();
     }
 
@@ -61,7 +61,7 @@ public class CallBlockerDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes every row with this phone number. The id is not used.
         String insertSql = "delete from callbloker where phone_number = ?";
-        db.execSQL(insertSql, new Object[]{_apk.getPhoneNumber()});
+        db.execSQL(insertSql, new Object[]{_apk.getNumber()});
         db.close();
     }
 

@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.WhiteListAdapter;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.WhiteList.WhiteListView;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.boost.BoostAppManager;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.boost.BoostAppRecord;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.boost.BoostAppRecord;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class WhiteListPresenter {
         this.view = view;
         loader = new BoostAppManager(activity);
         // Replaces the initial empty list with the manager's records.
-        items = loader.getAll();
+        items = loader.getWhiteList();
     }
 
     public void showList() {

@@ -69,10 +69,10 @@ public class AppLockForgotPasswordActivity extends SuperBarActivity {
 
         setupListeners();
 
-        if (g() != null) {
-            g().a(R.string.forgot_password);
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.forgot_password);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
     }
@@ -94,7 +94,7 @@ public class AppLockForgotPasswordActivity extends SuperBarActivity {
      */
     private void checkAnswer() {
         if (edt_answer.getText().toString().length() == 0) {
-            Snackbar.a(la_password_again, R.string.answer_is_not_empty, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(la_password_again, R.string.answer_is_not_empty, Snackbar.LENGTH_SHORT).show();
             return;
         }
         boolean same_question = prefs.getString("question", "").equals(spinner_question.getSelectedItem().toString());
@@ -103,7 +103,7 @@ public class AppLockForgotPasswordActivity extends SuperBarActivity {
             la_question.setVisibility(View.GONE);
             la_password.setVisibility(View.VISIBLE);
         } else {
-            Snackbar.a(la_password_again, R.string.question_or_answer_do_not_match, Snackbar.LENGTH_SHORT).b();
+            Snackbar.make(la_password_again, R.string.question_or_answer_do_not_match, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -132,7 +132,7 @@ public class AppLockForgotPasswordActivity extends SuperBarActivity {
                 prefs.edit().putString("password", pass).apply();
                 finish();
             } else {
-                Snackbar.a(la_password_again, R.string.patterns_do_not_match, Snackbar.LENGTH_SHORT).b();
+                Snackbar.make(la_password_again, R.string.patterns_do_not_match, Snackbar.LENGTH_SHORT).show();
             }
         }
 

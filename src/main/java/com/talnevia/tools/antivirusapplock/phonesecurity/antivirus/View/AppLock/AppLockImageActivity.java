@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppLockManager;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.ImageItem;
 
 import java.io.File;
@@ -34,10 +35,10 @@ public class AppLockImageActivity extends SuperBarActivity {
 
         init();
 
-        if (g() != null) {
-            g().a(R.string.main_app_lock);
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.main_app_lock);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The image id arrives in the "data" extra. When it is absent (-1), the screen shows
@@ -50,7 +51,7 @@ public class AppLockImageActivity extends SuperBarActivity {
             // Glide loads the picture from a file URI built from the stored path.
             File file = new File(item.getPath());
             Glide.with(this).load(Uri.fromFile(file)).into(imageView);
-            tv_app_name.setText(item.getAppName());
+            tv_app_name.setText(item.getTitle());
             tv_date.setText(item.getDate());
             img_del.setOnClickListener(new DeleteClickListener(file, manager, item));
         }
@@ -77,7 +78,7 @@ public class AppLockImageActivity extends SuperBarActivity {
             // The stored record is removed only after the file itself is deleted. If deletion
             // fails, nothing changes and the screen stays open.
             if (file.delete()) {
-                manager.deleteImage(item.getId());
+                manager.deleteImage(item.getCount());
                 finish();
             }
         }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppLockManager;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.ImageAdapter;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.ImageItem;
 
@@ -32,10 +33,10 @@ public class AppLockImagesActivity extends SuperBarActivity {
 
         manager = AppLockManager.getInstance(this);
 
-        if (g() != null) {
-            g().a(R.string.main_app_lock);
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.main_app_lock);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

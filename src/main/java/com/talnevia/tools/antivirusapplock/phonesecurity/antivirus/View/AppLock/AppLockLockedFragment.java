@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.ui.applock.Lo
 /**
  * Lists the locked apps and reloads them whenever the add_app_lock broadcast arrives.
  */
-public class AppLockLockedFragment extends g implements AppLockView {
+public class AppLockLockedFragment extends Fragment implements AppLockView {
 
     ListView listView;
     TextView titleView;
@@ -35,11 +35,11 @@ public class AppLockLockedFragment extends g implements AppLockView {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_applock_all_app, container, false);
         this.bindViews(view);
-        this.presenter = new LockedAppsPresenter(this.k(), this);
+        this.presenter = new LockedAppsPresenter(this.getActivity(), this);
         this.presenter.loadLockedApps();
         // The receiver is kept in a field because unregistering needs the exact instance that was
         // registered.
@@ -47,26 +47,26 @@ public class AppLockLockedFragment extends g implements AppLockView {
         // This action string must match the sender's broadcast exactly, or the list never
         // refreshes.
         this.filter = new IntentFilter("com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.add_app_lock");
-        this.k().registerReceiver(this.receiver, this.filter);
+        this.getActivity().registerReceiver(this.receiver, this.filter);
         return view;
     }
 
 
     @Override
-    public void showApps(AppLockAdapter appLockAdapter, String message) {
+    public void showAppList(AppLockAdapter appLockAdapter, String message) {
         this.listView.setAdapter(appLockAdapter);
         this.titleView.setText(message);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void w() {
-        super.w();
-        this.k().unregisterReceiver(this.receiver);
+    public void onDestroy() {
+        super.onDestroy();
+        this.getActivity().unregisterReceiver(this.receiver);
     }
 
     class AppLockChangeReceiver extends BroadcastReceiver {

@@ -58,7 +58,9 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.PhoneBoo
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Protection.ProtectionActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Scanning.ScaningActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.SflashScreen.SflashScreenActivity;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Presenter.MainScan.MainScanPresenter;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.UseageData.UseageDataActivity;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.UseageStorage.UsageStorageActivity;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.presenter.mainscan.MainScanPresenter;
 
 import java.util.Date;
 import java.util.List;
@@ -224,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             }
         });
-        exitDialog.a(dialogView);
+        exitDialog.setView(dialogView);
         exitDialog.setCanceledOnTouchOutside(false);
         // The dialog cannot be cancelled by back or outside touch, so it only closes through Yes
         // or No.
@@ -341,10 +343,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             sendFeedback();
         }else if (id == R.id.nav_rateapp){
             AppRater.rateApp(this);
+        }else if (id == R.id.nav_usage_data){
+            startActivity(new Intent(this, UseageDataActivity.class));
+        }else if (id == R.id.nav_usage_storage){
+            startActivity(new Intent(this, UsageStorageActivity.class));
         }
 
         DrawerLayout navDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navDrawer.f(GravityCompat.START);
+        navDrawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -370,13 +376,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Check accessibility
             if(!AppUtils.isAccessibilityEnabled(MainActivity.this)){
                 AlertDialog.Builder showGrantAccessibility=new AlertDialog.Builder(this);
-                showGrantAccessibility.a(R.string.privacy_grant_permission);
-                showGrantAccessibility.b(R.string.privacy_grant_permission_detail);
+                showGrantAccessibility.setTitle(R.string.privacy_grant_permission);
+                showGrantAccessibility.setMessage(R.string.privacy_grant_permission_detail);
                 View dialogGrantPermission=((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_tutorial_applock,null);
-                showGrantAccessibility.b(dialogGrantPermission);
-                showGrantAccessibility.a(R.string.app_yes,new AccessibilitySettingsListener());
-                showGrantAccessibility.b(R.string.app_no,new MainActivity.DismissListener());
-                showGrantAccessibility.c();
+                showGrantAccessibility.setView(dialogGrantPermission);
+                showGrantAccessibility.setPositiveButton(R.string.app_yes,new AccessibilitySettingsListener());
+                showGrantAccessibility.setNegativeButton(R.string.app_no,new MainActivity.DismissListener());
+                showGrantAccessibility.show();
                 return;
             }
             // if the password has been set previously then skip the password creation activity
@@ -421,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         yesButton.setVisibility(View.GONE);
         noButton.setVisibility(View.GONE);
 
-        exitDialog = new AlertDialog.Builder(this).b();
+        exitDialog = new AlertDialog.Builder(this).create();
         AdManager.loadNativeAd(dialogView);
     }
 
@@ -430,8 +436,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer is closed first. The exit dialog appears only when the drawer is already
         // closed.
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             showExitDialog();
         }
@@ -471,9 +477,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     final TextView tittlePermissionText=(TextView)dialogRequestPermission.findViewById(R.id.tvTittleRequetPermission);
                     TextView functionPermissionText=(TextView)dialogRequestPermission.findViewById(R.id.tvFunctionquetPermission);
                     Button confirmButton=(Button)dialogRequestPermission.findViewById(R.id.btConfirmRequestPermission);
-                    final AlertDialog dialog=new AlertDialog.Builder(this).b();
+                    final AlertDialog dialog=new AlertDialog.Builder(this).create();
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.a(dialogRequestPermission);
+                    dialog.setView(dialogRequestPermission);
                     dialog.show();
 
                     tittlePermissionText.setText(getString(R.string.permission_request_phone_state));
@@ -516,14 +522,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             setContentView(R.layout.activity_main);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            ButterKnife.a(this);
+            ButterKnife.bind(this);
             DeviceUtils.setStatusBarColor(this,R.color.background_safe_up);
             initViews();
 
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            toggle.a();
+            toggle.syncState();
 
             NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
@@ -568,15 +574,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // by hand.
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                        dialog.a(R.string.request_permission)
-                                .a(R.string.grant_permission, new AppDetailsSettingsListener())
-                                .b(R.string.close, new DialogInterface.OnClickListener() {
+                        dialog.setTitle(R.string.request_permission)
+                                .setPositiveButton(R.string.grant_permission, new AppDetailsSettingsListener())
+                                .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .c();
+                                .show();
                     } else {
                         Toast.makeText(this,R.string.permisstion , Toast.LENGTH_SHORT).show();
                     }

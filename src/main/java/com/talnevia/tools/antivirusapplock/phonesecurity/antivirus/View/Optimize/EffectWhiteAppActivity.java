@@ -1,5 +1,6 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -15,16 +16,17 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPreferences;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.boost.AppEntry;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.boost.BoostAppManager;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.data.boost.BoostAppRecord;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.SafeActivity;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.boost.BoostAppRecord;
 import com.victor.loading.rotate.RotateLoading;
 
 import java.util.ArrayList;
 
 /**
- * Shows each recorded app in turn, one tick apart, with an overall percentage. The activity closes
- * itself when the list runs out.
+ * Shows each recorded app in turn, one tick apart, with an overall percentage. When the list runs
+ * out it opens the done screen and closes itself.
  */
 public class EffectWhiteAppActivity extends AppCompatActivity {
     ImageView boostIcon;
@@ -87,7 +89,7 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
         countText.setTypeface(AppPreferences.loadTypeface(this,1));
 
 
-        pendingApps = appManager.getAllApps();
+        pendingApps = appManager.getRiskApps();
         // Captured before the timer starts removing entries, so it stays the denominator shown in
         // countText.
         totalApps = pendingApps.size();
@@ -97,7 +99,7 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
         for (int i = 0; i < pendingApps.size(); i++) {
             if (!appManager.isRecorded(pendingApps.get(i))) {
                 try {
-                    appManager.addRecord(
+                    appManager.addToWhiteList(
                             new BoostAppRecord(pendingApps.get(i).getPackageName(),
                                     pendingApps.get(i).getAppName()));
                 } catch (Exception e) {
@@ -125,9 +127,10 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
                 }
 
                 public void onFinish() {
-                    // Checked at the start of each firing, so the activity closes one tick after
+                    // Checked at the start of each firing, so the done screen opens one tick after
                     // the last app.
                     if (pendingApps.size() == 0) {
+                        startActivity(new Intent(EffectWhiteAppActivity.this, SafeActivity.class));
                         finish();
                         return;
                     }

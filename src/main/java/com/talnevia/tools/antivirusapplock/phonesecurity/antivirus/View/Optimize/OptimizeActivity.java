@@ -216,20 +216,20 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         // shows the suspicious gradient and the scanning frame.
         if (DeviceUtils.countEnabledItemsWithExtra(this) == 0) {
             this.toolbar.setVisibility(View.VISIBLE);
-            getSupportActionBar().a(R.string.optimize_tittle_safe);
-            getSupportActionBar().b(R.string.optimize_tittle_safe_detail);
+            getSupportActionBar().setTitle(R.string.optimize_tittle_safe);
+            getSupportActionBar().setSubtitle(R.string.optimize_tittle_safe_detail);
             this.backgroundLayout.setBackgroundResource(R.drawable.border_gradient_safe_1);
             this.frameLayout.setVisibility(View.GONE);
             this.safeLayout.setVisibility(View.VISIBLE);
         } else {
             this.toolbar.setVisibility(View.VISIBLE);
-            getSupportActionBar().a(R.string.optimize_tittle);
+            getSupportActionBar().setTitle(R.string.optimize_tittle);
             this.backgroundLayout.setBackgroundResource(R.drawable.border_gradient_supicious);
             this.frameLayout.setVisibility(View.VISIBLE);
             this.safeLayout.setVisibility(View.GONE);
         }
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.shortcutList.setOnItemClickListener(new ItemClickListener());
     }
 
@@ -278,13 +278,13 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         if (!getIntent().hasExtra("mainsafe")) {
             try {
                 // A null summary makes equals throw. The catch then leaves the labels unchanged,
-                // and a null virusKilledSummary also skips the junk text.
-                if (!ScaningActivity.virusKilledSummary.equals("")) {
+                // and a null virusKillMessage also skips the junk text.
+                if (!ScaningActivity.virusKillMessage.equals("")) {
                     // Newlines are stripped so the summary fits one line.
-                    this.virusKilledText.setText(ScaningActivity.virusKilledSummary.replace("\n", ""));
+                    this.virusKilledText.setText(ScaningActivity.virusKillMessage.replace("\n", ""));
                 }
-                if (!ScaningActivity.junkFileSummary.equals("")) {
-                    this.junkFileText.setText(ScaningActivity.junkFileSummary);
+                if (!ScaningActivity.junkCleanedMessage.equals("")) {
+                    this.junkFileText.setText(ScaningActivity.junkCleanedMessage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -48,9 +48,9 @@ public class OptimizeDetailActivity extends AppCompatActivity implements View.On
     private void initViews() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbarOptimizeDetail);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.problemsText = (TextView) findViewById(R.id.tvNumberProblemsOptimizeDetail);
         this.permissionDangerText = (TextView) findViewById(R.id.tvAppPermisstionDangerOptimizeDetail);
         this.ignoreAllButton = (Button) findViewById(R.id.btIgnoreAllOptimizeDetail);

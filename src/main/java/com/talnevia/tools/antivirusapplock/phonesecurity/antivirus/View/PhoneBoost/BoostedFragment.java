@@ -3,7 +3,7 @@ package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.PhoneBo
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,32 +23,32 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.MyAppli
  * Result screen after a boost scan. boostedCount must be set by whoever creates it before the view
  * is set up, since nothing here reads it from a bundle.
  */
-public class BoostedFragment extends g {
+public class BoostedFragment extends Fragment {
     public int boostedCount;
-    @BindView
+    @BindView(R.id.framelayout_boost)
     FrameLayout frameLayout;
-    @BindView
+    @BindView(R.id.rl_already)
     RelativeLayout rlAlready;
-    @BindView
+    @BindView(R.id.rl_boosted)
     RelativeLayout rlBoosted;
     TextView memoryBoostedText;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_boosted, viewGroup, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         // This TextView has no @BindView, so it is looked up by id after binding.
         memoryBoostedText = view.findViewById(R.id.tv_memory_boosted);
         return view;
     }
 
     @Override
-    public void d(Bundle bundle) {
-        super.d(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k().finish();
+                getActivity().finish();
                 AdManager.showInterstitialAd();
             }
         });
@@ -70,7 +70,7 @@ public class BoostedFragment extends g {
             memoryBoostedText.setText(String.valueOf(this.boostedCount));
 
         }
-        AdManager.loadBannerAd(t());
+        AdManager.loadBannerAd(getActivity());
 
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -26,7 +26,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock
 import java.util.ArrayList;
 
 public class ScanningActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.progressBar2)
     ProgressBar progressBar;
 
     /**
@@ -37,28 +37,28 @@ public class ScanningActivity extends AppCompatActivity {
 
     /**
      * Adds a new PhoneBoostFragment under tag and returns it. Returns null and changes nothing
-     * when a fragment with that tag is found and its r() is true.
+     * when a fragment with that tag is found and already added.
      */
-    public g showFragment(String tag) {
-        g fragmentByTag = f().a(tag);
-        if (fragmentByTag == null || !fragmentByTag.r()) {
-            n fragmentTransaction = f().a();
-            fragmentTransaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+    public Fragment showFragment(String tag) {
+        Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragmentByTag == null || !fragmentByTag.isAdded()) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             PhoneBoostFragment phoneBoostFragment = new PhoneBoostFragment();
-            fragmentTransaction.a(R.id.container_fragment, phoneBoostFragment, tag);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.container_fragment, phoneBoostFragment, tag);
+            fragmentTransaction.commit();
             return phoneBoostFragment;
         }
         return null;
     }
 
     public void showBoostedFragment() {
-        n fragmentTransaction = f().a();
-        fragmentTransaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         BoostedFragment boostedFragment = new BoostedFragment();
         boostedFragment.boostedCount = boostAmount;
-        fragmentTransaction.a(R.id.container_fragment, boostedFragment, "boosted");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container_fragment, boostedFragment, "boosted");
+        fragmentTransaction.commit();
     }
 
 
@@ -66,17 +66,17 @@ public class ScanningActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost_scan);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Keeps the display on while the scan delay runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 
         Toolbar toolbar = findViewById(R.id.toolbarCallBlock);
-        a(toolbar);
-        if (g() != null) {
-            g().a(R.string.main_phone_booster);
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.main_phone_booster);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         new ScanTask().execute();
     }

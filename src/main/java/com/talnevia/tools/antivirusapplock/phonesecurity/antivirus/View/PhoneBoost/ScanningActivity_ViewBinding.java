@@ -1,10 +1,11 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.PhoneBoost;
 
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
+import butterknife.internal.Utils;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 
@@ -17,6 +18,17 @@ public class ScanningActivity_ViewBinding<T extends ScanningActivity> implements
     public ScanningActivity_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.progressBar = a.a(source, R.id.progressBar2, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar2, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.progressBar = null;
+
+        this.target = null;
     }
 }

@@ -19,7 +19,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPref
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppRater;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.whitelist.BoostAppManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.presenter.protection.ProtectionPresenter;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.IgnoreThreatList.IgnoreThreatListActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Risk.RiskActivity;
@@ -53,10 +53,10 @@ public class ProtectionActivity extends AppCompatActivity implements View.OnClic
     private void initViews() {
         //Toolbar back
         toolbar = findViewById(R.id.toolbarProtection);
-        a(toolbar);
-        g().a(R.string.protection_tittle);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.protection_tittle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         riskText = findViewById(R.id.tvRiskDetectedProtection);
         updateVersionText = findViewById(R.id.tvUpdateVersionProtection);
@@ -195,7 +195,7 @@ public class ProtectionActivity extends AppCompatActivity implements View.OnClic
         presenter.showIgnoredThreats();
         //show number of white list app
         whiteListText.setText(getString(R.string.protection_white_list_detail,
-                new BoostAppManager(this).getWhiteListApps().size()));
+                new BoostAppManager(this).getWhiteList().size()));
         AppUtils.refreshStatus();
     }
 }

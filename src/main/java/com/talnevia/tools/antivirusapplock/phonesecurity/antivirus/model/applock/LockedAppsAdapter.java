@@ -288,15 +288,11 @@ public class LockedAppsAdapter extends SectioningAdapter {
                 LockedApp app = this.recommendedApps.get(position);
                 boolean isLocked = app.isLocked();
                 app.setLocked(!isLocked);
-                LockedApp app1 = this.apps.get(this.apps.indexOf(app));
-                app1.setLocked(!app1.isLocked());
                 break;
             case 1:
                 LockedApp rminus = this.otherApps.get(position);
                 boolean islock = rminus.isLocked();
                 rminus.setLocked(!islock);
-                LockedApp app_ = this.apps.get(this.apps.indexOf(rminus));
-                app_.setLocked(!app_.isLocked());
                 break;
         }
         super.a(section, position);

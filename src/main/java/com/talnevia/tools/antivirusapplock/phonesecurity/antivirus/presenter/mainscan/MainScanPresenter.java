@@ -6,19 +6,18 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainScanView;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.security.SecuritySettingsChecker;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.threat.ThreatScanner;
 
 public class MainScanPresenter {
 
     private MainScanView view;
-    private ThreatScanner scanner;
+    private SecuritySettingsChecker scanner;
     private Activity activity;
     private SecuritySettingsChecker stateStore;
 
     public MainScanPresenter(MainScanView view, Activity activity) {
         this.view = view;
         this.activity = activity;
-        scanner = new ThreatScanner(activity);
+        scanner = new SecuritySettingsChecker(activity);
         stateStore = new SecuritySettingsChecker(activity);
     }
 

@@ -16,8 +16,8 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceU
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.RiskAppView;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.PermissionAdapter;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.app.AppInfo;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.riskapp.BoostAppManager;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.riskapp.BoostAppRecord;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.boost.BoostAppRecord;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public class AppDetailPresenter {
                 for (String info2 : requestedPermissions) {
                     if (permission_list[i].equals(info2)) {
                         AppInfo appInfo = new AppInfo();
-                        pi = DeviceUtils.getPermissionInfo(activity, permission_list[i]);
+                        pi = DeviceUtils.getPermissionInfo2(activity, permission_list[i]);
                         // Important permissions with no PermissionInfo on this device are skipped.
                         if (pi != null) {
                             String group = pi.group;

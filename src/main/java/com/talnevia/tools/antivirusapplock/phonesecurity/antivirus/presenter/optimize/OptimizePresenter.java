@@ -12,8 +12,8 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.EffectWhiteAppActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.OptimizeView;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.AppOptimizeAdapter;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.riskapp.AppEntry;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.riskapp.BoostAppManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.security.SecuritySettingsChecker;
 
 import java.util.ArrayList;
@@ -94,13 +94,13 @@ public class OptimizePresenter {
     }
 
     /**
-     * Marks this id ignored and reloads the flags. Slot 3 is then set to true while risk apps are
-     * not ignored, so the flags array must have at least four entries.
+     * Marks this id ignored and reloads the flags. Slot 3 is then set to true once no risk app
+     * remains, so the flags array must have at least four entries.
      */
     public void refreshStates(int id) {
         AppPreferences.addIgnoreSecure(activity, String.valueOf(id));
         threatStates = stateStore.getSecurityFlags();
-        if (riskRepository.isRiskAppIgnored()) threatStates[3] = false;
+        if (riskRepository.isEnabled()) threatStates[3] = false;
         else threatStates[3] = true;
         view.updateVisibility(threatStates);
         showSuspiciousSummary();

@@ -8,8 +8,8 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.AppListView;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.EffectWhiteAppActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.AppOptimizeAdapter;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.riskapp.AppEntry;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.riskapp.BoostAppManager;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
 
 import java.util.ArrayList;
 

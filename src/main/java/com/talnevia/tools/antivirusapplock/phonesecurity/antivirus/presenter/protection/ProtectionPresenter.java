@@ -33,7 +33,7 @@ public class ProtectionPresenter {
         if (DeviceUtils.countEnabledItems(activity)!=0){
             detected =true;
         }
-        view.showRiskDetected(tmp,detected);
+        view.showThreatStatus(tmp,detected);
 
     }
 
@@ -51,7 +51,7 @@ public class ProtectionPresenter {
         }
 
 
-        view.showVersion(version);
+        view.showUpdateVersion(version);
     }
     public void showIgnoredThreats(){
 

@@ -36,7 +36,7 @@ public class RiskPresenter {
                 i++;
             }
         }
-        view.showRiskFound(activity.getString(R.string.risk_found,i));
+        view.setThreatText(activity.getString(R.string.risk_found,i));
     }
     /**
      * Index 0 opens developer options and 1 opens security settings. Any other index does nothing,
@@ -65,7 +65,7 @@ public class RiskPresenter {
      * Stores the index as text, then re-reads the flags so the list and the count both reflect it.
      */
     public void ignoreRisk(int i){
-        AppPreferences.setIgnoreSecure(activity,""+i);
+        AppPreferences.addIgnoreSecure(activity,""+i);
         arrBool = scanner.getSecurityFlags();
         view.showRisks(arrBool);
         countRisks();

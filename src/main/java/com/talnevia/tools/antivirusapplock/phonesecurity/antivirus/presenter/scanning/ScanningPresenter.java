@@ -127,14 +127,14 @@ public class ScanningPresenter {
         // For example, appIndex 9 of 40 apps gives 10*100*100/4000 = 25. The last app gives 100.
         progress = (appIndex+1)*stepDelay*100/totalProgress;
 
-        view.showProgress(data,desc,progress);
+        view.updateProgress(data,desc,progress);
     }
     public void updateSummary(){
         String virus = ""+cleaned;
         String totalSizeMb = ""+this.totalSizeMb;
         String junkSizeMb = this.junkSizeMb +"mb";
         int progressPv = progress;
-        view.showSummary(virus,totalSizeMb,junkSizeMb,progressPv);
+        view.updateCounts(virus,totalSizeMb,junkSizeMb,progressPv);
     }
 
 

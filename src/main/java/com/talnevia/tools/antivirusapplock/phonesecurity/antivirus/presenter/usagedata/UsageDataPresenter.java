@@ -47,7 +47,7 @@ public class UsageDataPresenter {
             if(bytes > 0) {
                 PackageManager pm =activity.getPackageManager();
 
-                AppInfo appInfo = new AppInfo(apps.get(i).packageName,(String) pm.getApplicationLabel(apps.get(i)), pm.getApplicationIcon(apps.get(i)),DeviceUtils.formatFileSize(bytes));
+                AppInfo appInfo = new AppInfo((String) pm.getApplicationLabel(apps.get(i)),apps.get(i).packageName, pm.getApplicationIcon(apps.get(i)),DeviceUtils.formatFileSize(bytes));
                 appInfo.setSize(bytes);
                 result.add(appInfo);
             }
@@ -75,7 +75,7 @@ public class UsageDataPresenter {
         Intent intent = new Intent();
 
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.parse("package:" + appList.get(i).getLabel());
+        Uri uri = Uri.parse("package:" + appList.get(i).getPackageName());
         intent.setData(uri);
         activity.startActivity(intent);
     }

@@ -73,7 +73,7 @@ public class StoragePresenter {
 
                 // The same sum is kept in bytes for sorting.
                 long sizeByte  = (pStats.externalDataSize+pStats.externalMediaSize+pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalObbSize+pStats.codeSize+pStats.dataSize+pStats.cacheSize);
-                AppInfo appInfo1 = new AppInfo(pkg, label, ico, version);
+                AppInfo appInfo1 = new AppInfo(label, pkg, ico, version);
                 appInfo1.setSize(sizeByte);
                 items.add(appInfo1);
                 Log.d("bbbb", "size: " + items.size()+"-"+installedCount+"-"+version);

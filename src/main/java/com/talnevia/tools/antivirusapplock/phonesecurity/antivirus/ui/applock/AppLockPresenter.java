@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.AppLock.AppLockListener;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.AppLockAdapter;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.AppEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.repository.AppRepository;
 
 import java.util.ArrayList;

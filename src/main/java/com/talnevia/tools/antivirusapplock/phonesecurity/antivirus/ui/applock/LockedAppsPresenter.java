@@ -6,7 +6,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.AppLock.AppLockView;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.AppLockAdapter;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.AppEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.repository.AppRepository;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.CallB
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.CallRecordAdapter;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.callblock.BlockListStore;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.callblock.BlockedCall;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.callblock.CallLogEntry;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.calllog.CallLogEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class CallBlockPresenter {
         if (CallBlockActivity.blockedOnly) {
             blockedContacts = blockManager.getBlockedCalls();
             for (int i = 0; i < blockedContacts.size(); i++) {
-                BlockedCall t = blockedContacts.get(i);
+                BlockedCall t = blockedContacts.get(position);
                 if (t.getMode() == 0) {
                     blockModeBox.setChecked(false);
                     silentModeBox.setChecked(false);
@@ -314,7 +314,7 @@ public class CallBlockPresenter {
                         cursor.getString(cursor.getColumnIndex("data2"));
                         thumbImg = cursor.getString(cursor.getColumnIndex("photo_thumb_uri"));
 
-                        if (thumbImg != null) {
+                        if (thumbImg == null) {
                             Log.e("No Image Thumb", "--------------");
                             thumb = null;
                         } else {

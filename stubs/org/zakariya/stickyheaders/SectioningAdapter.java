@@ -1,0 +1,124 @@
+// A stand-in for SectioningAdapter of org.zakariya.stickyheaders, which is not served here.
+// Written from its callers: a RecyclerView adapter laid out as sections, each an optional header
+// followed by its items. b() is the number of sections, e(section) the items in a section,
+// f(section) whether the section has a header, c() redraws everything and a(section, position)
+// redraws one item.
+package org.zakariya.stickyheaders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.ViewHolder> {
+
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class HeaderViewHolder extends ViewHolder {
+        public HeaderViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class ItemViewHolder extends ViewHolder {
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public int b() {
+        return 0;
+    }
+
+    public int e(int section) {
+        return 0;
+    }
+
+    public boolean f(int section) {
+        return false;
+    }
+
+    public void c() {
+        notifyDataSetChanged();
+    }
+
+    public void a(int section, int position) {
+        notifyItemChanged(adapterPosition(section) + (f(section) ? 1 : 0) + position);
+    }
+
+    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return null;
+    }
+
+    public void onBindHeaderViewHolder(HeaderViewHolder holder, int section) {
+    }
+
+    public ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        return null;
+    }
+
+    public void onBindItemViewHolder(ItemViewHolder holder, int section, int position) {
+    }
+
+    /**
+     * Adapter position of the first row (header or item) of the section.
+     */
+    private int adapterPosition(int section) {
+        int start = 0;
+        for (int s = 0; s < section; s++) {
+            start += (f(s) ? 1 : 0) + e(s);
+        }
+        return start;
+    }
+
+    @Override
+    public int getItemCount() {
+        return adapterPosition(b());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        for (int s = 0; s < b(); s++) {
+            if (f(s)) {
+                if (position == 0) {
+                    return TYPE_HEADER;
+                }
+                position--;
+            }
+            if (position < e(s)) {
+                return TYPE_ITEM;
+            }
+            position -= e(s);
+        }
+        return TYPE_ITEM;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return viewType == TYPE_HEADER ? onCreateHeaderViewHolder(parent) : onCreateItemViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        for (int s = 0; s < b(); s++) {
+            if (f(s)) {
+                if (position == 0) {
+                    onBindHeaderViewHolder((HeaderViewHolder) holder, s);
+                    return;
+                }
+                position--;
+            }
+            if (position < e(s)) {
+                onBindItemViewHolder((ItemViewHolder) holder, s, position);
+                return;
+            }
+            position -= e(s);
+        }
+    }
+}
