@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +56,6 @@ public class CallBlockActivityTest {
                 .columns("contact_id", "display_name", "data1", "data2", "photo_thumb_uri")
                 .row(1, "Zoe", "999", 2, null)
                 .row(2, "Carl", "444", 2, null);
-        // The call log's photo is opened from an empty uri, which a device answers with no bitmap.
-        //shadowOf(app.getContentResolver()).registerInputStream(Uri.parse(""), new ByteArrayInputStream(new byte[0]));
     }
 
     @Test
