@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +54,20 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // What the system does on startService + bindService: the shield runs and hands out its binder.
-        Intent service = new Intent(app, SVMonitorShield.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, SVMonitorShield.class),
-                Robolectric.buildService(SVMonitorShield.class, service).create().get().onBind(service));
+        runShield();
     }
 
-    static MainActivity openMain() {
+    /** What the system does on the main screen's startService + bindService: the shield runs and hands out its binder. */
+    public static ServiceController<SVMonitorShield> runShield() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, SVMonitorShield.class);
+        ServiceController<SVMonitorShield> shield = Robolectric.buildService(SVMonitorShield.class, service).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, SVMonitorShield.class),
+                shield.get().onBind(service));
+        return shield;
+    }
+
+    public static MainActivity openMain() {
         AppPreferences.setFirstOpen(RuntimeEnvironment.getApplication(), false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,6 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceU
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -47,10 +46,7 @@ public class NotificationTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(NotificationManager.class);
-        Intent service = new Intent(app, SVMonitorShield.class);
-        shield = Robolectric.buildService(SVMonitorShield.class, service).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-                new ComponentName(app, SVMonitorShield.class), shield.get().onBind(service));
+        shield = MainScreenTest.runShield();
     }
 
     private void install(String pkg, String label, String... permissions) {

@@ -56,7 +56,10 @@ public class ScratchH3Test {
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
         Activity w = Robolectric.buildActivity(WifiSecurityActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9500));
+        for (int k = 0; k < 20; k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            System.out.println("H3DBG t=" + android.os.SystemClock.uptimeMillis() + " " + w.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_1_Wifisecurity).getVisibility() + w.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_2_Wifisecurity).getVisibility()+ w.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_4_Wifisecurity).getVisibility());
+        }
         shot(w, "wifi-mid");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
         shot(w, "wifi-end");
@@ -66,7 +69,9 @@ public class ScratchH3Test {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
-        android.util.Log.e("H3", name + " t4alpha=" + (a.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.tvProcess_4_Wifisecurity) == null ? -1 : a.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.tvProcess_4_Wifisecurity).getAlpha()));
+        View t4 = a.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_4_Wifisecurity);
+        View t3 = a.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.tvProcess_4_Wifisecurity);
+        if (t4 != null) System.out.println("H3DBG " + name + " icon4vis=" + t4.getVisibility() + " t4alpha=" + t3.getAlpha());
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("/tmp/h3-" + name + ".png")) {
