@@ -56,12 +56,12 @@ public class ScratchH3Test {
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf(wifi).setConnectionInfo(info);
         Activity w = Robolectric.buildActivity(WifiSecurityActivity.class).setup().get();
-        for (int k = 0; k < 20; k++) {
+        for (int k = 0; k < 40; k++) {
+            if (k == 19) shot(w, "wifi-mid");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             System.out.println("H3DBG t=" + android.os.SystemClock.uptimeMillis() + " " + w.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_1_Wifisecurity).getVisibility() + w.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_2_Wifisecurity).getVisibility()+ w.findViewById(com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R.id.imgComplete_4_Wifisecurity).getVisibility());
         }
-        shot(w, "wifi-mid");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         shot(w, "wifi-end");
     }
 

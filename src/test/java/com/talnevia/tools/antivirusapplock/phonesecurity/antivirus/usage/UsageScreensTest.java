@@ -79,6 +79,7 @@ public class UsageScreensTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.uid = uid;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         PackageStats stats = new PackageStats(pkg);
         stats.codeSize = codeSize;
         shadowOf(app.getPackageManager()).addPackage(info, stats);
