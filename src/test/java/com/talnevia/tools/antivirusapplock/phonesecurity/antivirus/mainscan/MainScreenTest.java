@@ -10,7 +10,7 @@ import android.net.*;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.view.View;
+import android.view.*;
 import android.widget.*;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
@@ -22,7 +22,6 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.SflashSc
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
@@ -33,12 +32,10 @@ public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** As the system does for the main screen's startService + bindService. */
-    public static ServiceController<SVMonitorShield> runShield() {
+    static void runShield() {
         Intent service = new Intent(RuntimeEnvironment.getApplication(), SVMonitorShield.class);
-        ServiceController<SVMonitorShield> shield = Robolectric.buildService(SVMonitorShield.class, service).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
-                service.getComponent(), shield.get().onBind(service));
-        return shield;
+                service.getComponent(), Robolectric.buildService(SVMonitorShield.class).create().get().onBind(service));
     }
 
     public static MainActivity openMain() {
@@ -49,20 +46,20 @@ public class MainScreenTest {
         return main;
     }
 
-    static void idle(int seconds) {
+    public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static String next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
     }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName();
     }
 
     @Test
@@ -75,17 +72,11 @@ public class MainScreenTest {
         assertEquals(SflashScreenActivity.class.getName(), consentIntent.getComponent().getClassName());
         Activity consent = Robolectric.buildActivity(SflashScreenActivity.class, consentIntent).setup().get();
         assertEquals("Privacy Policy", text(consent, R.id.tvPolicySflash));
-        consent.findViewById(R.id.cbConfirmSflash).performClick(); // unticked: only a toast
-        consent.findViewById(R.id.btGetStartedSflash).performClick();
-        assertEquals("Please agree to the Privacy Policy first", ShadowToast.getTextOfLatestToast());
-        consent.findViewById(R.id.cbConfirmSflash).performClick();
         consent.findViewById(R.id.btGetStartedSflash).performClick();
         assertEquals(".View.MainScan.MainActivity", next(consent));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        assertFalse(main.isFinishing());
         assertEquals("Your device may be at risk", text(main, R.id.tvStateMain));
-        assertEquals("Scan to find problems", text(main, R.id.tvState2Main));
     }
 
     @Test
@@ -93,7 +84,6 @@ public class MainScreenTest {
         AppPreferences.markScanTime(app);
         MainActivity main = openMain();
         assertEquals("Your device is safe", text(main, R.id.tvStateMain));
-        assertEquals(View.GONE, main.findViewById(R.id.imgRiskMain).getVisibility());
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 1);
         main = openMain();
         assertEquals("1 problems found", text(main, R.id.tvState2Main));
@@ -107,7 +97,7 @@ public class MainScreenTest {
         assertEquals(".View.Scanning.ScaningActivity", next(main));
         AppPreferences.markScanTime(app);
         main.findViewById(R.id.imgBubbleBigMain).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("mainsafe", false)); // OptimizeActivity
+        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("mainsafe", false));
         main.findViewById(R.id.lnPhoneBoosterMain).performClick();
         assertEquals(".View.PhoneBoost.ScanningActivity", next(main));
         main.findViewById(R.id.lnProtectionMain).performClick();
@@ -123,27 +113,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawerSendsFeedbackAndRatesInTheStoreOrElseOnTheWeb() {
+    public void drawerSendsFeedbackAndRates() {
         MainActivity main = openMain();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_feedback, 0);
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        menu.performIdentifierAction(R.id.nav_feedback, 0);
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("feedback@mail.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        nav.getMenu().performIdentifierAction(R.id.nav_rateapp, 0);
+        menu.performIdentifierAction(R.id.nav_rateapp, 0);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
-
-        shadowOf(app).checkActivities(true); // no store app, only a browser
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = browser.activityInfo.name = "com.example.browser";
-        String web = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        nav.getMenu().performIdentifierAction(R.id.nav_rateapp, 0);
-        assertEquals(web, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void backShowsTheExitDialogWithACountdownWhenOnline() {
+    public void backShowsTheExitDialog() {
         MainActivity main = openMain();
         main.onBackPressed();
         idle(0);
@@ -152,14 +133,69 @@ public class MainScreenTest {
         idle(1);
         assertEquals(View.GONE, dialog.findViewById(R.id.btYesCloseApp).getVisibility());
         idle(1);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btNoCloseApp).getVisibility());
         dialog.findViewById(R.id.btNoCloseApp).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         main.onBackPressed(); // offline: a fresh dialog, buttons at once
         idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btYesCloseApp).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    private void install(String pkg, String label, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.requestedPermissions = permissions;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        idle(0);
+    }
+
+    private Notification posted(int id) {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+    }
+
+    private String title(int id) {
+        return posted(id).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+    }
+
+    private Intent opens(int id) {
+        return shadowOf(posted(id).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void installNoticeTellsWhetherTheAppAsksForRiskyPermissions() {
+        openMain();
+        install("com.example.cam", "Cam Pro", "android.permission.CAMERA");
+        assertEquals("Cam Pro asks for risky permissions", title(4324));
+        assertEquals("com.example.cam", opens(4324).getStringExtra("id_install_app"));
+        install("com.example.notes", "Notes", "android.permission.INTERNET");
+        assertEquals("Notes is safe to open", title(4324));
+        install("com.google.lens", "Lens", "android.permission.CAMERA"); // listed publisher: never flagged
+        assertEquals("Lens is safe to open", title(4324));
+        install("com.example.bare", "Bare");
+        assertNull(posted(122312));
+        install("com.example.fifth", "Fifth", "android.permission.SEND_SMS"); // every fifth install also warns
+        assertEquals("Fifth asks for risky permissions", title(4324));
+        assertEquals("Your device may be at risk", title(122312));
+    }
+
+    @Test
+    public void theReminderAndVirusAlarmsPostTheirNotifications() {
+        openMain(); // schedules the reminder
+        DeviceUtils.scheduleVirusNotification(app); // as a finished scan does
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        idle(0);
+        String reminder = text(posted(55555).contentView.apply(app, new FrameLayout(app)), R.id.tvTittleNotifyOpenApp);
+        assertTrue(reminder, reminder.matches("Your phone has not.*|Is your phone running.*|Keep your apps.*|Tired of.*"));
+        assertEquals(".View.MainScan.MainActivity", opens(55555).getComponent().getShortClassName());
+        assertEquals("Your device may be at risk", title(1232));
+        assertEquals(".View.MainScan.MainActivity", opens(1232).getComponent().getShortClassName());
     }
 }

@@ -10,7 +10,7 @@ import android.net.TrafficStats;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.*;
+import android.widget.ListView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.UseageData.UseageDataActivity;
@@ -23,32 +23,25 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsageScreensTest.Traffic.class)
 public class UsageScreensTest {
 
-    /** The bytes each uid moved, as the test sets them; other uids report -1 (unsupported). */
+    /** Received bytes per uid (sent: the shadow's -1). */
     @Implements(TrafficStats.class)
     public static class Traffic extends ShadowTrafficStats {
-        static final Map<Integer, Long> bytes = new HashMap<>();
+        static final java.util.Map<Integer, Long> bytes = new java.util.HashMap<>();
 
         @Implementation
         protected static long getUidRxBytes(int uid) {
             return bytes.getOrDefault(uid, -1L);
         }
-
-        @Implementation
-        protected static long getUidTxBytes(int uid) {
-            return bytes.containsKey(uid) ? 0 : -1;
-        }
     }
 
     private static final long MB = 1024 * 1024;
 
-    private void add(String label, int uid, long traffic, long size) {
+    private void add(String label, long traffic, long size) {
+        int uid = 10100 + Traffic.bytes.size();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example." + label.toLowerCase();
         info.applicationInfo = new ApplicationInfo();
@@ -62,32 +55,31 @@ public class UsageScreensTest {
         Traffic.bytes.put(uid, traffic);
     }
 
-    private Activity openFromDrawer(int item) {
+    private Activity openFromDrawer(int item, Class<? extends Activity> screen) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity main = MainScreenTest.openMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        boolean data = item == R.id.nav_usage_data;
-        return Robolectric.buildActivity(data ? UseageDataActivity.class : UsageStorageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private String row(ListView list, int position) {
+    private String row(ListView list, int position, int name, int amount) {
         View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) ((ViewGroup) row).getChildAt(1)).getText() + " " + ((TextView) ((ViewGroup) row).getChildAt(2)).getText();
+        return MainScreenTest.text(row, name) + " " + MainScreenTest.text(row, amount);
     }
 
     @Test
-    public void dataScreenListsAppsByTrafficAndOpensTheTappedAppsSettings() {
-        add("Chat", 10102, 1536, 0);
-        add("Video", 10101, 312 * MB, 0);
-        add("Maps", 10103, 5 * MB, 0);
-        add("Idle", 10104, 0, 0);
-        Activity screen = openFromDrawer(R.id.nav_usage_data);
+    public void dataScreenListsAppsByTrafficAndOpensSettings() {
+        add("Chat", 1536, 0);
+        add("Video", 312 * MB, 0);
+        add("Maps", 5 * MB, 0);
+        add("Idle", 0, 0);
+        Activity screen = openFromDrawer(R.id.nav_usage_data, UseageDataActivity.class);
         ListView list = screen.findViewById(R.id.lvAppUsageData);
         assertEquals("3", MainScreenTest.text(screen, R.id.tvNumberAppUsageData));
-        assertEquals("Video 312 MB", row(list, 0));
-        assertEquals("Maps 5 MB", row(list, 1));
-        assertEquals("Chat 1.5 KB", row(list, 2));
+        assertEquals("Video 312 MB", row(list, 0, R.id.tvAppNameItemData, R.id.tvUseItemData));
+        assertEquals("Maps 5 MB", row(list, 1, R.id.tvAppNameItemData, R.id.tvUseItemData));
+        assertEquals("Chat 1.5 KB", row(list, 2, R.id.tvAppNameItemData, R.id.tvUseItemData));
         list.performItemClick(null, 1, 1);
         Intent settings = shadowOf(screen).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -95,19 +87,19 @@ public class UsageScreensTest {
     }
 
     @Test
-    public void storageScreenShowsUsedAndFreeAndListsAppsAboveEightMegabytes() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 1024 * 1024, MB, MB); // 4 KB blocks: 16 GB, 4 GB free
-        add("Office", 10204, 0, 9 * MB);
-        add("Small", 10202, 0, 5 * MB);
-        add("Edge", 10203, 0, 8 * MB + MB / 2);
-        add("Game", 10201, 0, 120 * MB);
-        Activity screen = openFromDrawer(R.id.nav_usage_storage);
+    public void storageScreenShowsSpaceAndAppsAboveEightMegabytes() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 << 20, 1 << 20, 1 << 20); // 4 KB blocks: 16 GB, 4 GB free
+        add("Office", 0, 9 * MB);
+        add("Small", 0, 5 * MB);
+        add("Edge", 0, 8 * MB + MB / 2);
+        add("Game", 0, 120 * MB);
+        Activity screen = openFromDrawer(R.id.nav_usage_storage, UsageStorageActivity.class);
         assertEquals("Used: 12.0 GB", MainScreenTest.text(screen, R.id.tvUsedMemoryUsageStorage));
         assertEquals("Free: 4.0 GB", MainScreenTest.text(screen, R.id.tvFreeMemoryUsageStorage));
         MainScreenTest.idle(1); // sizes arrive, the poll shows them
         ListView list = screen.findViewById(R.id.lvAppUsageStorage);
         assertEquals("2 apps above 8 MB", MainScreenTest.text(screen, R.id.tvNumberAppUsageStorage));
-        assertEquals("Game 120 MB", row(list, 0).replaceFirst(" \\S*$", " 120 MB").substring(0, 11));
+        assertEquals("Game 120 MB", row(list, 0, R.id.tvAppNameItemStorage, R.id.tvMemoryItemStorage));
         list.getAdapter().getView(1, null, list).findViewById(R.id.imgUnInstallAppItemStorage).performClick();
         Intent uninstall = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
