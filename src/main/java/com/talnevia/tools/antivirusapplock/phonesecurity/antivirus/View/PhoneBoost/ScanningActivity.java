@@ -120,8 +120,8 @@ public class ScanningActivity extends AppCompatActivity {
 
             int totalSize = 0;
             long freeNetSize = System.currentTimeMillis() - lastTimeAds;
-            // Sizes are summed in KB and each item is truncated: items of 1500 and 3000 bytes add
-            // 1 + 2 = 3. Items under 1024 bytes add nothing.
+            // Sizes are summed in MB and each item is truncated: items of 1500 and 3000 KB add
+            // 1 + 2 = 3. Items under 1024 KB add nothing.
             int kb = 1024;
 
             // Iterates a shallow copy of the list, so setChecked still marks the shared items.
