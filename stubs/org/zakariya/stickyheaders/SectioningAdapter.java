@@ -82,21 +82,30 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
         return adapterPosition(b());
     }
 
-    @Override
-    public int getItemViewType(int position) {
+    /**
+     * The section of an adapter position and the item's position in it, -1 for the header; null
+     * past the last section.
+     */
+    private int[] locate(int position) {
         for (int s = 0; s < b(); s++) {
             if (f(s)) {
                 if (position == 0) {
-                    return TYPE_HEADER;
+                    return new int[]{s, -1};
                 }
                 position--;
             }
             if (position < e(s)) {
-                return TYPE_ITEM;
+                return new int[]{s, position};
             }
             position -= e(s);
         }
-        return TYPE_ITEM;
+        return null;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int[] place = locate(position);
+        return place != null && place[1] < 0 ? TYPE_HEADER : TYPE_ITEM;
     }
 
     @Override
@@ -106,19 +115,14 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        for (int s = 0; s < b(); s++) {
-            if (f(s)) {
-                if (position == 0) {
-                    onBindHeaderViewHolder((HeaderViewHolder) holder, s);
-                    return;
-                }
-                position--;
-            }
-            if (position < e(s)) {
-                onBindItemViewHolder((ItemViewHolder) holder, s, position);
-                return;
-            }
-            position -= e(s);
+        int[] place = locate(position);
+        if (place == null) {
+            return;
+        }
+        if (place[1] < 0) {
+            onBindHeaderViewHolder((HeaderViewHolder) holder, place[0]);
+        } else {
+            onBindItemViewHolder((ItemViewHolder) holder, place[0], place[1]);
         }
     }
 }
