@@ -30,10 +30,6 @@ public class Lock9View extends View {
     private float touchX;
     private float touchY;
 
-    public Lock9View(Context context) {
-        this(context, null);
-    }
-
     public Lock9View(Context context, AttributeSet attrs) {
         super(context, attrs);
         nodePaint.setColor(Color.WHITE);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.SVMonitorShield;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan.MainScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +39,7 @@ public class Launch {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // Robolectric hands a bound connection no binder of its own: bind the real service's.
-        Intent shield = new Intent(context, SVMonitorShield.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(shield,
-                shield.getComponent(), Robolectric.buildService(SVMonitorShield.class, shield).create().get().onBind(shield));
+        MainScreenTest.runShield();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = show(launch, "launch-1");
         Intent next = shadowOf(activity).getNextStartedActivity();

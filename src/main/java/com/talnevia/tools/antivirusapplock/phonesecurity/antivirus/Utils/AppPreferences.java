@@ -91,23 +91,23 @@ public class AppPreferences {
     }
 
     public static void saveNotifyOpenApp(Context context, Date date) {
-        // Pattern order is minute, 12-hour hour, day, month, year.
-        AppPreferences.getSharedPreferences(context).edit().putString("notify_open_app", new SimpleDateFormat("mm-hh-dd-MM-yyyy").format(date)).apply();
+        // Pattern order is minute, hour of day, day, month, year.
+        AppPreferences.getSharedPreferences(context).edit().putString("notify_open_app", new SimpleDateFormat("mm-HH-dd-MM-yyyy").format(date)).apply();
     }
 
     public static String getNotifyOpenApp(Context context) {
         Date today = new Date();
         // With no stored value this returns the current time in the same format.
-        return AppPreferences.getSharedPreferences(context).getString("notify_open_app", new SimpleDateFormat("mm-hh-dd-MM-yyyy").format(today));
+        return AppPreferences.getSharedPreferences(context).getString("notify_open_app", new SimpleDateFormat("mm-HH-dd-MM-yyyy").format(today));
     }
 
     public static void saveShowNotifiHaveVirus(Context context, Date date) {
-        AppPreferences.getSharedPreferences(context).edit().putString("show_notifi_have_virus", new SimpleDateFormat("mm-hh-dd-MM-yyyy").format(date)).apply();
+        AppPreferences.getSharedPreferences(context).edit().putString("show_notifi_have_virus", new SimpleDateFormat("mm-HH-dd-MM-yyyy").format(date)).apply();
     }
 
     public static String getShowNotifiHaveVirus(Context context) {
         Date today = new Date();
-        return AppPreferences.getSharedPreferences(context).getString("show_notifi_have_virus", new SimpleDateFormat("mm-hh-dd-MM-yyyy").format(today));
+        return AppPreferences.getSharedPreferences(context).getString("show_notifi_have_virus", new SimpleDateFormat("mm-HH-dd-MM-yyyy").format(today));
     }
 
     public static boolean isVirusNotificationRecent(Context context) {

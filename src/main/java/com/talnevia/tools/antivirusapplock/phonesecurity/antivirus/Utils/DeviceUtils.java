@@ -37,6 +37,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.Bo
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.calllog.CallLogEntry;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.security.SecuritySettingsChecker;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -87,13 +88,19 @@ public class DeviceUtils {
         return (int) (getFolderSize(activity.getCacheDir()) / (1024 * 1024));
     }
 
-    private static long getFolderSize(java.io.File file) {
-        if (file == null || !file.exists()) return 0;
-        if (!file.isDirectory()) return file.length();
+    private static long getFolderSize(File file) {
+        if (file == null || !file.exists()) {
+            return 0;
+        }
+        if (!file.isDirectory()) {
+            return file.length();
+        }
         long size = 0;
-        java.io.File[] children = file.listFiles();
+        File[] children = file.listFiles();
         if (children != null) {
-            for (java.io.File child : children) size += getFolderSize(child);
+            for (File child : children) {
+                size += getFolderSize(child);
+            }
         }
         return size;
     }
@@ -137,7 +144,7 @@ public class DeviceUtils {
         // Both reminder methods use request code 1 with different receiver classes. The intents
         // differ by component, so neither PendingIntent replaces the other. FLAG_UPDATE_CURRENT
         // only refreshes the extras of the same reminder.
-        SimpleDateFormat format = new SimpleDateFormat("mm-hh-dd-MM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("mm-HH-dd-MM-yyyy");
         try {
             Date date = format.parse(AppPreferences.getNotifyOpenApp(context));
             Calendar savedCalendar = GregorianCalendar.getInstance();
@@ -228,7 +235,7 @@ public class DeviceUtils {
 
     public static void scheduleVirusNotification(Context context) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("mm-hh-dd-MM-yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("mm-HH-dd-MM-yyyy");
         try {
             Date date = format.parse(AppPreferences.getShowNotifiHaveVirus(context));
             Calendar savedCalendar = GregorianCalendar.getInstance();
@@ -343,13 +350,7 @@ public class DeviceUtils {
         int name1 = managedCursor.getColumnIndex(name);
         int phNumber1 = managedCursor.getColumnIndex(phNumber);
         int callType1 = managedCursor.getColumnIndex(callType);
-        String photoUri = "";
-
-        try {
-            photoUri = managedCursor.getString(managedCursor.getColumnIndex(callPhoto));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        int callPhoto1 = managedCursor.getColumnIndex(callPhoto);
         int callDate1 = managedCursor.getColumnIndex(callDate);
         int callDuration1 = managedCursor.getColumnIndex(callDuration);
 
@@ -359,12 +360,14 @@ public class DeviceUtils {
             // A missing cached name falls back to the localized "unknown" label.
             String phoneNumber = managedCursor.getString(name1) != null ? managedCursor.getString(name1) : context.getString(R.string.call_block_unknow);
             String callerPhoneNumber = managedCursor.getString(phNumber1);
+            String photoUri = managedCursor.getString(callPhoto1);
             Bitmap photo = null;
-            try {
-
-                photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(photoUri));
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (photoUri != null) {
+                try {
+                    photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(photoUri));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             String Type = managedCursor.getString(callType1);

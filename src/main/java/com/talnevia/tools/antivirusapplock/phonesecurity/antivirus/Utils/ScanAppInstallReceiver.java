@@ -88,7 +88,7 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
         }
         if (launch != null)
             pendingIntent = PendingIntent.getActivity(context, 0, launch,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         try {
             appName = (String) pm

@@ -53,14 +53,16 @@ public class CallRecordAdapter extends ArrayAdapter {
         viewHolder.phoneView.setText(call_item.getNumber());
         viewHolder.dateView.setText(call_item.getDate());
 
-        // getCallType must not be null, since equals is called on it. The strings must match these
-        // spellings exactly. Outgoing and incoming calls share one icon.
-        if ((call_item.getCallType().equals("OUTGOING") || call_item.getCallType().equals("INCOMING"))){
+        // getCallType is null for other call types (voicemail, blocked...): such a row shows no
+        // type icon. Outgoing and incoming calls share one icon.
+        if (("OUTGOING".equals(call_item.getCallType()) || "INCOMING".equals(call_item.getCallType()))){
             viewHolder.callTypeView.setImageResource(R.drawable.ic_in_call);
-        }else if (call_item.getCallType().equals("MISSED")){
+        }else if ("MISSED".equals(call_item.getCallType())){
             viewHolder.callTypeView.setImageResource(R.drawable.ic_miss_call);
-        } else if (call_item.getCallType().equals("REJECTED")){
+        } else if ("REJECTED".equals(call_item.getCallType())){
             viewHolder.callTypeView.setImageResource(R.drawable.ic_reject_call);
+        } else {
+            viewHolder.callTypeView.setImageDrawable(null);
         }
         // Resetting to the placeholder keeps a reused row from showing another caller's photo.
         if (call_item.getPhoto() != null){

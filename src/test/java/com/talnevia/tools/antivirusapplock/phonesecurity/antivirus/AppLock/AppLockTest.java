@@ -2,6 +2,7 @@ package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.AppLock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -31,8 +33,6 @@ import com.takwolf.android.lock9.Lock9View;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.AppLockAccessibilityService;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.SVLock;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.SVMonitorShield;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPreferences;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.AppLock.AppLockCreatePasswordActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.AppLock.AppLockForgotPasswordActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.AppLock.AppLockHomeActivity;
@@ -42,6 +42,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.AppLock.
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.LockedApp;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.LockedAppStore;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan.MainScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +109,15 @@ public class AppLockTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Glide decodes off the main thread and hands the picture back on it. */
+    private void awaitDrawn(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(view.getDrawable());
+    }
+
     private void setPattern(String pattern) {
         app.getSharedPreferences("App_Lock_Settings", Context.MODE_PRIVATE).edit().putString("password", pattern)
                 .putString("question", app.getResources().getStringArray(R.array.question_arrays)[0])
@@ -120,16 +130,12 @@ public class AppLockTest {
 
     /** The main screen after first open, with usage access, overlay and the accessibility service granted. */
     private MainActivity mainWithGrants(String serviceName) {
-        AppPreferences.setFirstOpen(app, false);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + serviceName);
-        Intent shield = new Intent(app, SVMonitorShield.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(shield, new ComponentName(app, SVMonitorShield.class),
-                Robolectric.buildService(SVMonitorShield.class, shield).create().get().onBind(shield));
-        return start(MainActivity.class, new Intent());
+        return MainScreenTest.openMain();
     }
 
     private void frontWindow(AppLockAccessibilityService service, String packageName) {
@@ -225,6 +231,7 @@ public class AppLockTest {
         AppLockScreenActivity screen = start(AppLockScreenActivity.class, new Intent());
         screen.findViewById(R.id.tv_forgot_password).performClick();
         AppLockForgotPasswordActivity forgot = start(AppLockForgotPasswordActivity.class, next(screen));
+        MainScreenTest.assertUp(AppLockScreenActivity.class, forgot);
         EditText answer = forgot.findViewById(R.id.edt_answer);
         answer.setText("Max");
         forgot.findViewById(R.id.done).performClick();
@@ -250,22 +257,27 @@ public class AppLockTest {
         File newer = new File(dir, "com.example.notes_2.jpg");
         for (File file : new File[]{older, newer}) {
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[]{1, 2, 3});
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
         older.setLastModified(1500000000000L);
         newer.setLastModified(1600000000000L);
 
-        AppLockImagesActivity images = start(AppLockImagesActivity.class, new Intent());
+        AppLockHomeActivity home = start(AppLockHomeActivity.class, new Intent());
+        shadowOf(home).clickMenuItem(R.id.action_lock_images);
+        AppLockImagesActivity images = start(AppLockImagesActivity.class, next(home));
         RecyclerView grid = images.findViewById(R.id.rv_images);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getItemCount());
         View first = grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Notes", ((TextView) first.findViewById(R.id.tv_app_name)).getText());
+        awaitDrawn((ImageView) first.findViewById(R.id.image));
+        awaitDrawn((ImageView) grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image));
         first.findViewById(R.id.item_image).performClick();
 
         AppLockImageActivity image = start(AppLockImageActivity.class, next(images));
         assertEquals("Notes", ((TextView) image.findViewById(R.id.tv_app_name)).getText());
+        awaitDrawn((ImageView) image.findViewById(R.id.img));
         image.findViewById(R.id.img_del).performClick();
         assertTrue(image.isFinishing());
         assertFalse(newer.exists());

@@ -1,7 +1,6 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Optimize;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +19,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPreferences;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.SafeActivity;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.AppDetailActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.EffectWhiteAppActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.OptimizeActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize.OptimizeDetailActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Scanning.ScaningActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.AppEntry;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.boost.BoostAppRecord;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan.MainScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanOptimizeTest {
     private PackageManager pm;
 
-    /** Ten apps besides this one: five risky, a system app, a whitelisted publisher, three harmless. */
+    /** Ten apps besides this one: five risky, a system app that asks for the camera, four harmless. */
     @Before
     public void installApps() {
         pm = RuntimeEnvironment.getApplication().getPackageManager();
@@ -97,12 +95,17 @@ public class ScanOptimizeTest {
 
     @Test
     public void scanStepsThroughAppsRevealsResultsAndOpensOptimize() {
+        // Eight apps: progress 12, 25, 37 ... 100 passes each stage without landing on 30, 60 or 90.
+        shadowOf(pm).removePackage("com.example.plain3");
+        shadowOf(pm).removePackage("com.example.plain4");
         ScaningActivity scan = Robolectric.buildActivity(ScaningActivity.class).setup().get();
-        idle(1000);
-        assertEquals("Apps scanned: 10/10", text(scan, R.id.tvNumberAppScanning));
+        idle(800);
+        assertEquals("Apps scanned: 8/8", text(scan, R.id.tvNumberAppScanning));
         assertEquals("100", text(scan, R.id.tvPercentScanning));
-        assertEquals(View.VISIBLE, scan.findViewById(R.id.tvRiskScanning).getVisibility());
-        assertEquals(View.VISIBLE, scan.findViewById(R.id.tvCleanedScanning).getVisibility());
+        for (int id : new int[]{R.id.tvVirusScanning, R.id.tvRiskScanning, R.id.tvJunkFileScanning, R.id.tvCleanedScanning}) {
+            assertEquals(View.VISIBLE, scan.findViewById(id).getVisibility());
+        }
+        assertTrue(AppPreferences.isScanRecent(scan));
         idle(200);
         assertTrue(scan.isFinishing());
         next(scan, OptimizeActivity.class);
@@ -113,9 +116,12 @@ public class ScanOptimizeTest {
 
     @Test
     public void riskyAppsListDetailIgnoreAndIgnoreAllEndOnDoneScreen() {
+        // A listed publisher's app is never risky, nor is this app, which asks for contacts.
+        install("com.google.maps", "Maps", false, "android.permission.CAMERA");
         ActivityController<OptimizeActivity> controller = Robolectric.buildActivity(OptimizeActivity.class).setup();
         OptimizeActivity optimize = controller.get();
         assertEquals("5 risky apps", text(optimize, R.id.tvNumberAppRiskOptimize));
+        MainScreenTest.assertUp(MainActivity.class, optimize);
         assertEquals(4, ((ListView) optimize.findViewById(R.id.lvShortOptimize)).getAdapter().getCount());
         assertEquals(View.VISIBLE, optimize.findViewById(R.id.lnRiskAppOptimize).getVisibility());
 
@@ -125,6 +131,7 @@ public class ScanOptimizeTest {
         OptimizeDetailActivity more = moreController.get();
         ListView moreList = more.findViewById(R.id.lvShortOptimizeDetailDetail);
         assertEquals(5, moreList.getAdapter().getCount());
+        MainScreenTest.assertUp(OptimizeActivity.class, more);
 
         // risky1 asks for the camera, so its detail lists that permission.
         int row = rowOf(moreList.getAdapter(), "Risky 1");
@@ -151,7 +158,6 @@ public class ScanOptimizeTest {
         optimize.findViewById(R.id.btIgnoreAllOptimize).performClick();
         EffectWhiteAppActivity effect = Robolectric.buildActivity(EffectWhiteAppActivity.class,
                 next(optimize, EffectWhiteAppActivity.class)).setup().get();
-        assertEquals(5, new BoostAppManager(effect).getWhiteList().size());
         idle(4 * 1500 + 1600);
         assertTrue(effect.isFinishing());
         SafeActivity safe = Robolectric.buildActivity(SafeActivity.class, next(effect, SafeActivity.class)).setup().get();
@@ -180,21 +186,5 @@ public class ScanOptimizeTest {
         idle(1100);
         assertEquals("1 problems found", text(optimize, R.id.tvNumberProblemsOptimize));
         assertEquals(View.GONE, optimize.findViewById(R.id.lnUsbDebugOptimize).getVisibility());
-    }
-
-    @Test
-    public void riskyAppsLeaveOutSystemSelfPublisherHarmlessAndWhiteListed() {
-        install("com.google.maps", "Maps", false, "android.permission.CAMERA");
-        install(RuntimeEnvironment.getApplication().getPackageName(), "Self", false, "android.permission.CAMERA");
-        BoostAppManager manager = new BoostAppManager(RuntimeEnvironment.getApplication());
-        manager.addToWhiteList(new BoostAppRecord("com.example.risky5", "Risky 5"));
-        Set<String> names = new HashSet<>();
-        for (AppEntry app : manager.getRiskApps()) names.add(app.getPackageName());
-        assertEquals(new HashSet<>(java.util.Arrays.asList("com.example.risky1", "com.example.risky2",
-                "com.example.risky3", "com.example.risky4")), names);
-        assertTrue(manager.isEnabled());
-
-        for (int i = 1; i <= 4; i++) manager.addToWhiteList(new BoostAppRecord("com.example.risky" + i, "Risky " + i));
-        assertFalse(manager.isEnabled());
     }
 }

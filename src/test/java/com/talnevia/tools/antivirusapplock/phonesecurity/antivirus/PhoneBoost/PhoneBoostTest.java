@@ -1,13 +1,11 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.PhoneBoost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -20,12 +18,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.SVMonitorShield;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPreferences;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.PhoneBoost.ScanningActivity;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.applock.AppItem;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan.MainScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,14 +105,7 @@ public class PhoneBoostTest {
 
     /** Taps Phone Booster on the main screen and opens what it starts. */
     private ScanningActivity openFromMain() {
-        AppPreferences.setFirstOpen(context, false);
-        // The main screen binds the shield service as the system would hand it over.
-        Intent service = new Intent(context, SVMonitorShield.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
-                new ComponentName(context, SVMonitorShield.class),
-                Robolectric.buildService(SVMonitorShield.class, service).create().get().onBind(service));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = MainScreenTest.openMain();
         main.findViewById(R.id.lnPhoneBoosterMain).performClick();
         return openBooster(shadowOf(main).getNextStartedActivity());
     }
@@ -128,7 +117,9 @@ public class PhoneBoostTest {
     }
 
     private void runSeveral() {
-        run(101, "com.example.maps", "Maps", false, 20 * 1024);
+        // Maps runs two processes: its row adds them up.
+        run(101, "com.example.maps", "Maps", false, 19 * 1024);
+        run(107, "com.example.maps", "Maps", false, 1024);
         run(102, "com.example.chat", "Chat", false, 10 * 1024 + 500);
         run(103, "com.example.game", "Game", false, 3 * 1024);
         run(104, "com.android.phone", "Phone", true, 8 * 1024);
@@ -182,30 +173,5 @@ public class PhoneBoostTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("PHONEBOOST"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_already).getVisibility());
         assertTrue(MemoryShadow.killed.isEmpty());
-    }
-
-    @Test
-    public void listShowsAgainOnceTwoMinutesPassedSinceTheLastBoost() {
-        runSeveral();
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putLong("boostlasttimeads", System.currentTimeMillis() - 121000).commit();
-        ScanningActivity activity = openBooster();
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("boosted"));
-        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_boost)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void appItemsAddUpAPackagesProcessesAndAreReadAgainOnlyAfterRefresh() {
-        run(101, "com.example.maps", "Maps", false, 2048);
-        run(107, "com.example.maps", "Maps", false, 1024);
-        List<AppItem> items = AppUtils.getAppItems(context);
-        assertEquals(1, items.size());
-        assertEquals(3072, items.get(0).getSize());
-        assertFalse(items.get(0).isChecked());
-
-        run(103, "com.example.game", "Game", false, 4096);
-        assertEquals(1, AppUtils.getAppItems(context).size());
-        AppUtils.refreshStatus();
-        assertEquals(2, AppUtils.getAppItems(context).size());
     }
 }

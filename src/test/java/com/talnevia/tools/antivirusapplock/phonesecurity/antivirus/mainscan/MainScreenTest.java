@@ -1,30 +1,51 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.content.pm.*;
-import android.net.*;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
-import android.view.*;
-import android.widget.*;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.*;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.*;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.AppLockAccessibilityService;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.RecSer.SVMonitorShield;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppPreferences;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.DeviceUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.SflashScreen.SflashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -32,7 +53,7 @@ public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** As the system does for the main screen's startService + bindService. */
-    static void runShield() {
+    public static void runShield() {
         Intent service = new Intent(RuntimeEnvironment.getApplication(), SVMonitorShield.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service,
                 service.getComponent(), Robolectric.buildService(SVMonitorShield.class).create().get().onBind(service));
@@ -44,6 +65,11 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         return main;
+    }
+
+    /** The parent the toolbar's up arrow leads to. */
+    public static void assertUp(Class<?> parent, AppCompatActivity screen) {
+        assertEquals(parent.getName(), screen.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     public static void idle(int seconds) {
@@ -180,14 +206,24 @@ public class MainScreenTest {
         assertNull(posted(122312));
         install("com.example.fifth", "Fifth", "android.permission.SEND_SMS"); // every fifth install also warns
         assertEquals("Fifth asks for risky permissions", title(4324));
+        assertEquals("com.example.fifth", opens(4324).getStringExtra("id_install_app"));
         assertEquals("Your device may be at risk", title(122312));
     }
 
     @Test
     public void theReminderAndVirusAlarmsPostTheirNotifications() {
-        openMain(); // schedules the reminder
-        DeviceUtils.scheduleVirusNotification(app); // as a finished scan does
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        // Opened at 20:55, the reminder is set for 20:56 two days on.
+        TimeZone zone = TimeZone.getDefault();
+        long now = System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) (75300000L - now % 86400000L), "Evening"));
+        try {
+            openMain();
+            assertEquals(2 * 86400000L + 60000L, alarms.peekNextScheduledAlarm().triggerAtTime - now, 5000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        DeviceUtils.scheduleVirusNotification(app); // as a finished scan does
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             alarms.fireAlarm(alarm);
         }

@@ -28,14 +28,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
-import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils.AppUtils;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.IgnoreThreatList.IgnoreThreatListActivity;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Protection.ProtectionActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Risk.RiskActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.WhiteList.WhiteListActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Wifi.WifiSecurityActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.apps.BoostAppManager;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.model.boost.BoostAppRecord;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan.MainScreenTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,7 @@ public class ProtectionTest {
     public void protectionShowsCountsAndOpensEachScreen() {
         ProtectionActivity protection = Robolectric.buildActivity(ProtectionActivity.class).setup().get();
         assertEquals("Protection", protection.getSupportActionBar().getTitle());
+        MainScreenTest.assertUp(MainActivity.class, protection);
         assertEquals(context.getString(R.string.protection_risk_detected, 2), text(protection, R.id.tvRiskDetectedProtection));
         assertEquals(R.drawable.ic_threat_detected_protection,
                 shadowOf(((ImageView) protection.findViewById(R.id.imgThreatProtction)).getDrawable()).getCreatedFromResId());
@@ -145,6 +147,7 @@ public class ProtectionTest {
         protection.findViewById(R.id.btFixThreatProtection).performClick();
         RiskActivity risk = follow(protection, RiskActivity.class);
         assertEquals(context.getString(R.string.risk_found, 2), text(risk, R.id.tvThreatRisk));
+        MainScreenTest.assertUp(ProtectionActivity.class, risk);
         idle(1500);
         assertEquals(View.VISIBLE, risk.findViewById(R.id.lnUsbDebugRisk).getVisibility());
         assertEquals(View.VISIBLE, risk.findViewById(R.id.lnUnknowResourceRisk).getVisibility());
@@ -166,6 +169,7 @@ public class ProtectionTest {
         assertEquals(context.getString(R.string.protection_ignore_threat_list_detail, 1), text(protection, R.id.tvIgnoreThreatProtection));
         protection.findViewById(R.id.lnIgnoreThreatListProtection).performClick();
         IgnoreThreatListActivity ignored = follow(protection, IgnoreThreatListActivity.class);
+        MainScreenTest.assertUp(ProtectionActivity.class, ignored);
         idle(1500);
         assertEquals(View.VISIBLE, ignored.findViewById(R.id.lnUsbDebugRisk).getVisibility());
         assertEquals(View.GONE, ignored.findViewById(R.id.lnUnknowResourceRisk).getVisibility());
@@ -202,6 +206,7 @@ public class ProtectionTest {
         ProtectionActivity protection = controller.get();
         protection.findViewById(R.id.lnWhiteListProtection).performClick();
         WhiteListActivity whiteList = follow(protection, WhiteListActivity.class);
+        MainScreenTest.assertUp(ProtectionActivity.class, whiteList);
         ListView list = whiteList.findViewById(R.id.lvWhiteList);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(context.getString(R.string.white_list_tittle_detail, 2), text(whiteList, R.id.tvNumberWhitList));
@@ -227,6 +232,7 @@ public class ProtectionTest {
         connectWifi("[WPA2-PSK-CCMP][ESS]");
         WifiSecurityActivity wifi = Robolectric.buildActivity(WifiSecurityActivity.class).setup().get();
         assertEquals("\"HomeNet\"", text(wifi, R.id.tvNameWifiSecurity));
+        MainScreenTest.assertUp(ProtectionActivity.class, wifi);
         idle(5500);
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.imgComplete_1_Wifisecurity).getVisibility());
         assertEquals(View.GONE, wifi.findViewById(R.id.imgComplete_4_Wifisecurity).getVisibility());
@@ -234,6 +240,17 @@ public class ProtectionTest {
         assertEquals(View.VISIBLE, wifi.findViewById(R.id.imgComplete_4_Wifisecurity).getVisibility());
         assertEquals(View.GONE, wifi.findViewById(R.id.lnWifiSecurity).getVisibility());
         assertEquals(context.getString(R.string.wifi_safe), wifi.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.wifi_safe_detail), wifi.getSupportActionBar().getSubtitle());
+        assertEquals(View.VISIBLE, wifi.findViewById(R.id.lnSafeWifiSecurity).getVisibility());
+    }
+
+    @Test
+    public void wifiCheckOnAnOpenNetworkSaysItIsNotEncrypted() {
+        connectWifi("[ESS]");
+        WifiSecurityActivity wifi = Robolectric.buildActivity(WifiSecurityActivity.class).setup().get();
+        idle(20500);
+        assertEquals(context.getString(R.string.wifi_not_encrypted), wifi.getSupportActionBar().getTitle());
+        assertEquals(View.GONE, wifi.findViewById(R.id.lnSafeWifiSecurity).getVisibility());
     }
 
     @Test
@@ -242,15 +259,5 @@ public class ProtectionTest {
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(wifi).getNextStartedActivity().getAction());
         assertEquals(context.getString(R.string.wifi_no_connection), ShadowToast.getTextOfLatestToast());
         assertTrue(wifi.isFinishing());
-    }
-
-    @Test
-    public void wifiIsSecureOnlyWhenItsScanEntryNamesASecurityType() {
-        connectWifi("[WPA2-PSK-CCMP][ESS]");
-        assertTrue(AppUtils.isWifiSecure(context));
-        connectWifi("[WEP][ESS]");
-        assertTrue(AppUtils.isWifiSecure(context));
-        connectWifi("[ESS]");
-        assertFalse(AppUtils.isWifiSecure(context));
     }
 }

@@ -5,23 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.*;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageStats;
 import android.net.TrafficStats;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.R;
+import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.MainScan.MainActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.UseageData.UseageDataActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.UseageStorage.UsageStorageActivity;
 import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.mainscan.MainScreenTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.annotation.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsageScreensTest.Traffic.class)
@@ -60,7 +70,9 @@ public class UsageScreensTest {
         Activity main = MainScreenTest.openMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        MainScreenTest.assertUp(MainActivity.class, (AppCompatActivity) opened);
+        return opened;
     }
 
     private String row(ListView list, int position, int name, int amount) {

@@ -28,8 +28,6 @@ import java.util.List;
  */
 public class AppLockHomeActivity extends SuperBarActivity {
 
-    private static final int MENU_IMAGES = 1;
-
     @BindView(R.id.rv_app_lock)
     RecyclerView rv_app_lock;
     @BindView(R.id.title)
@@ -71,13 +69,13 @@ public class AppLockHomeActivity extends SuperBarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, MENU_IMAGES, Menu.NONE, R.string.lock_images);
+        getMenuInflater().inflate(R.menu.menu_app_lock_home, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == MENU_IMAGES) {
+        if (item.getItemId() == R.id.action_lock_images) {
             startActivity(new Intent(this, AppLockImagesActivity.class));
             return true;
         } else if (item.getItemId() == android.R.id.home) {

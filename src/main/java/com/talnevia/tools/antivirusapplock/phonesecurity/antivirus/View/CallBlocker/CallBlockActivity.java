@@ -122,6 +122,7 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
             // Reset explicitly because the static value may still hold the state left by an
             // earlier instance.
             blockedOnly = false;
+            searchText = "";
             searchHidden = true;
             presenter = new CallBlockPresenter(this, this);
             presenter.showContacts();
@@ -305,6 +306,8 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
 
         @Override
         public boolean onQueryTextChange(String newText) {
+            searchText = newText;
+            presenter.loadContactsAsync();
             return false;
         }
     }

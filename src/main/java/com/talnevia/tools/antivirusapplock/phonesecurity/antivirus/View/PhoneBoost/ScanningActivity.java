@@ -45,7 +45,7 @@ public class ScanningActivity extends AppCompatActivity {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             PhoneBoostFragment phoneBoostFragment = new PhoneBoostFragment();
-            fragmentTransaction.replace(R.id.container_fragment, phoneBoostFragment, tag);
+            fragmentTransaction.add(R.id.container_fragment, phoneBoostFragment, tag);
             fragmentTransaction.commit();
             return phoneBoostFragment;
         }
@@ -57,7 +57,7 @@ public class ScanningActivity extends AppCompatActivity {
         fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         BoostedFragment boostedFragment = new BoostedFragment();
         boostedFragment.boostedCount = boostAmount;
-        fragmentTransaction.replace(R.id.container_fragment, boostedFragment, "boosted");
+        fragmentTransaction.add(R.id.container_fragment, boostedFragment, "boosted");
         fragmentTransaction.commit();
     }
 
@@ -75,8 +75,8 @@ public class ScanningActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.main_phone_booster);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         new ScanTask().execute();
     }

@@ -239,13 +239,14 @@ public class WifiSecurityActivity extends AppCompatActivity implements WifiSecur
         public void onAnimationEnd(Animation animation) {
             scanLayout.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
-            getSupportActionBar().setTitle(R.string.wifi_safe);
-            getSupportActionBar().setSubtitle(R.string.wifi_safe_detail);
             if (AppUtils.isWifiSecure(WifiSecurityActivity.this)) {
-                safeLayout.setVisibility(View.GONE);
-            } else {
+                getSupportActionBar().setTitle(R.string.wifi_safe);
+                getSupportActionBar().setSubtitle(R.string.wifi_safe_detail);
                 safeLayout.setVisibility(View.VISIBLE);
                 safeProcessIcon.setVisibility(View.GONE);
+            } else {
+                getSupportActionBar().setTitle(R.string.wifi_not_encrypted);
+                safeLayout.setVisibility(View.GONE);
             }
         }
 

@@ -11,10 +11,6 @@ public class BlockedCall {
     private String number;
     private int mode;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -30,20 +30,14 @@ public class ScanningPresenter {
             // Each run handles one app and posts the next. Once every app has been shown, it opens
             // OptimizeActivity and finishes this screen.
             if (appIndex < apps.size()) {
-                // refresh the summary at a few progress checkpoints
-                if (progress==0||progress==1||progress==30||progress==31||progress==60||progress==61||progress==90||progress==91){
-                    updateSummary();
-                }
-                // progress still holds the previous step's value here. The scan time is written
-                // only when no recent scan is recorded.
+                updateProgress();
+                // refresh the summary on every step, so each stage that progress passes is shown
+                updateSummary();
+                // The scan time is written only when no recent scan is recorded.
                 if (progress>=98){
                     if(!AppPreferences.isScanRecent(activity))
                         AppPreferences.markScanTime(activity);
                 }
-                // updateSummary runs before this, so the summary shows the previous step's
-                // progress. With 3 apps, progress goes 33, 66, 100, and only the first step
-                // (progress 0) hits a checkpoint.
-                updateProgress();
 
                 appIndex++;
                 scheduleNextStep();

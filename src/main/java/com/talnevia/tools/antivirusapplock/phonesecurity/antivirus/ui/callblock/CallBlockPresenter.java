@@ -331,7 +331,9 @@ public class CallBlockPresenter {
                         data.setNumber(phoneNumber);
                         str = CallBlockActivity.searchText;
 
-                        contacts.add(data);
+                        if (str.equals("") || data.getName().toLowerCase().contains(str.toLowerCase().trim()) || data.getNumber().toLowerCase().contains(str.toLowerCase().trim())) {
+                            contacts.add(data);
+                        }
                     }
                 }
                 if (cursor.moveToNext()) {
