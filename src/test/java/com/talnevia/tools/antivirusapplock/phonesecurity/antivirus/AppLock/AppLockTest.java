@@ -111,10 +111,7 @@ public class AppLockTest {
 
     /** Glide decodes off the main thread and hands the picture back on it. */
     private void awaitDrawn(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTest.await(() -> view.getDrawable() != null);
         assertNotNull(view.getDrawable());
     }
 

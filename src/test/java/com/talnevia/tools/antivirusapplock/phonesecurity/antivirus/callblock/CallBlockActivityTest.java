@@ -174,10 +174,7 @@ public class CallBlockActivityTest {
     }
 
     private void awaitLabel(CallBlockActivity activity, String expected) throws InterruptedException {
-        for (int i = 0; i < 100 && !label(activity).equals(expected); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainScreenTest.await(() -> label(activity).equals(expected));
         assertEquals(expected, label(activity));
     }
 

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -70,6 +71,14 @@ public class MainScreenTest {
     /** The parent the toolbar's up arrow leads to. */
     public static void assertUp(Class<?> parent, AppCompatActivity screen) {
         assertEquals(parent.getName(), screen.getSupportParentActivityIntent().getComponent().getClassName());
+    }
+
+    /** Runs the main looper while background work hands its results back, until done holds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void idle(int seconds) {
