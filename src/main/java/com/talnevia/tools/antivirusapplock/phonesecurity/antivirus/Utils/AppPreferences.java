@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Static helpers over one private SharedPreferences file. Writes use apply(), so they are saved
@@ -124,15 +128,14 @@ public class AppPreferences {
         SharedPreferences prefs = AppPreferences.getSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         String appList = prefs.getString("list_app_lock", "");
-        if (appList.contains(packageName)) {
+        // Membership is by whole entry, so a name inside a longer locked name is not present.
+        List<String> packages = new ArrayList<>(Arrays.asList(appList.split("-")));
+        if (packages.contains(packageName)) {
             try {
                 if (appList.contains("-")) {
-                    String[] packages = appList.split("-");
-                    // If the package is the first entry, drop it with its trailing dash; otherwise
-                    // drop it with its leading dash. For example, "a-b-c" toggling "a" gives
-                    // "b-c", and toggling "b" gives "a-c".
-                    String delimiter = packages[0].equals(packageName) ? packages[0] + "-" : "-" + packageName;
-                    appList = appList.replace(delimiter, "");
+                    // Only that entry is dropped: "a-b-c" toggling "b" gives "a-c".
+                    packages.remove(packageName);
+                    appList = TextUtils.join("-", packages);
                 } else {
                     // With no dash there is only one entry, so removing it leaves the list empty.
                     appList = "";

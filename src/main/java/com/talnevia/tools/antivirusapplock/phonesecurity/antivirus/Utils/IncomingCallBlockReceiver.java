@@ -15,12 +15,14 @@ import java.util.ArrayList;
 
 /**
  * Reacts to phone state broadcasts. It silences the ringer for numbers on the block list and, for
- * block type 2, also tries to end the call. The ringer is set back to normal when the line goes
- * idle.
+ * block type 2, also tries to end the call. The ringer mode it had before is set back when the
+ * line goes idle.
  */
 public class IncomingCallBlockReceiver extends BroadcastReceiver {
 
     protected AudioManager audioManager;
+    // Each broadcast gets a new receiver, so the mode before silencing is kept across instances.
+    private static int previousRingerMode = AudioManager.RINGER_MODE_NORMAL;
     private BlockListStore blockListStore;
 
     @Override
@@ -46,10 +48,12 @@ public class IncomingCallBlockReceiver extends BroadcastReceiver {
                         // Only the first matching entry acts. The number must equal the incoming
                         // string exactly, with no normalising of formats.
                         if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 1) {
+                            previousRingerMode = audioManager.getRingerMode();
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             break;
                         } else if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 2) {
                             //Chuyển chế độ máy
+                            previousRingerMode = audioManager.getRingerMode();
                             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
                             //Huỷ cuộc gọi
@@ -80,15 +84,15 @@ public class IncomingCallBlockReceiver extends BroadcastReceiver {
                     Log.d("numberphone", "EXTRA_STATE_OFFHOOK : " + intent.getStringExtra("incoming_number"));
                 } else if (intent.getStringExtra("state").equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
-                    // When a blocked number's call ends, the ringer is set to normal, not to
-                    // whatever mode it had before the call.
+                    // When a blocked number's call ends, the ringer gets back the mode it had
+                    // before the call.
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 1) {
-                            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                            audioManager.setRingerMode(previousRingerMode);
                             break;
                         } else if (list.get(i).getNumber().equals(callingNumber) && list.get(i).getMode() == 2) {
                             //Audio
-                            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                            audioManager.setRingerMode(previousRingerMode);
                             break;
                         }
                     }

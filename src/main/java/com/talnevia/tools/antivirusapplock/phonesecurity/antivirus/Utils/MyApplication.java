@@ -1,6 +1,7 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.Utils;
 
 import android.app.Application;
+import android.content.Context;
 import android.support.multidex.MultiDex;
 
 public class MyApplication extends Application {
@@ -13,11 +14,15 @@ public class MyApplication extends Application {
     }
 
     @Override
-    public void onCreate() {
-        instance = this;
-
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
         // MultiDex is installed before any other setup so classes in secondary dex files can load.
         MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
 
         AdManager.getInstance();
 
@@ -31,10 +36,13 @@ public class MyApplication extends Application {
         }
 
         super.onCreate();
+        // Hands every uncaught exception on to the handler that was in place, so a crash is still
+        // reported and ends the app.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-
+                defaultHandler.uncaughtException(t, e);
             }
         });
     }

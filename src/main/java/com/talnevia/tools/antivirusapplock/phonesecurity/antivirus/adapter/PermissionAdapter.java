@@ -51,9 +51,10 @@ public class PermissionAdapter extends ArrayAdapter {
 
         viewHolder.nameView.setText(entry.getPackageName());
         viewHolder.detailView.setText(entry.getName());
-        // The icon is optional. When it is null the ImageView is not changed.
+        // The icon is optional. When it is null the recycled row's icon is cleared.
         if (entry.getIcon() != null)
             viewHolder.iconView.setImageDrawable(entry.getIcon());
+        else viewHolder.iconView.setImageDrawable(null);
 
         return convertView;
     }

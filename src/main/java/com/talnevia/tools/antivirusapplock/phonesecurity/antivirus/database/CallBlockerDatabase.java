@@ -40,6 +40,7 @@ public class CallBlockerDatabase extends SQLiteOpenHelper {
                 blockedCalls.add(blk);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return blockedCalls;
     }

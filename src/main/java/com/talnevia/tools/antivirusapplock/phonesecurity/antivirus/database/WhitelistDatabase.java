@@ -37,6 +37,7 @@ public class WhitelistDatabase extends SQLiteOpenHelper {
                 blockedCalls.add(blk);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return blockedCalls;
     }

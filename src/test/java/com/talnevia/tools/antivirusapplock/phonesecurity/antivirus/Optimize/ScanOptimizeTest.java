@@ -112,6 +112,12 @@ public class ScanOptimizeTest {
 
         OptimizeActivity optimize = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
         assertTrue(text(optimize, R.id.tvJunkFileCleanOptimize).endsWith("of junk files cleaned"));
+
+        // A scan left before it ends goes no further.
+        ActivityController<ScaningActivity> left = Robolectric.buildActivity(ScaningActivity.class).create().start().resume();
+        left.pause().stop().destroy();
+        idle(1000);
+        assertEquals("Apps scanned: 1/8", text(left.get(), R.id.tvNumberAppScanning));
     }
 
     @Test
@@ -166,6 +172,11 @@ public class ScanOptimizeTest {
         controller.pause().resume();
         idle(1100);
         assertEquals(View.GONE, optimize.findViewById(R.id.lnRiskAppOptimize).getVisibility());
+
+        // The detail of an app removed meanwhile lists no permissions.
+        shadowOf(pm).removePackage("com.example.risky1");
+        detail = Robolectric.buildActivity(AppDetailActivity.class, detailIntent).setup().get();
+        assertEquals(0, ((ListView) detail.findViewById(R.id.lvPermissionAppDetail)).getAdapter().getCount());
     }
 
     private static int rowOf(ListAdapter adapter, String label) {

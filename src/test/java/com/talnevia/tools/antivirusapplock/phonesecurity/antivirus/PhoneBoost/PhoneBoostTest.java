@@ -173,5 +173,10 @@ public class PhoneBoostTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("PHONEBOOST"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_already).getVisibility());
         assertTrue(MemoryShadow.killed.isEmpty());
+
+        // Left during the scan delay: the result screen is still added when the delay ends.
+        ActivityController<ScanningActivity> left = Robolectric.buildActivity(ScanningActivity.class).create().start().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(left.get().getSupportFragmentManager().findFragmentByTag("boosted").isAdded());
     }
 }

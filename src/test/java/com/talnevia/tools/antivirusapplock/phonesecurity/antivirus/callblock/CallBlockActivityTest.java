@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -63,9 +64,11 @@ public class CallBlockActivityTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/photo/3"),
                 new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/photo/9"),
+                () -> new ByteArrayInputStream(png.toByteArray()));
         Robolectric.buildContentProvider(TableProvider.class).create(ContactsContract.AUTHORITY).get()
                 .columns("contact_id", "display_name", "data1", "data2", "photo_thumb_uri")
-                .row(1, "Zoe", "999", 2, null)
+                .row(1, "Zoe", "999", 2, "content://media/photo/9")
                 .row(2, "Carl", "444", 2, null);
     }
 
@@ -115,7 +118,7 @@ public class CallBlockActivityTest {
     }
 
     @Test
-    public void dialogModesAndCancel() {
+    public void dialogModesAndCancel() throws Exception {
         CallBlockActivity activity = Robolectric.buildActivity(CallBlockActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lvContactCallBlock);
         // The last box ticked wins: block then silent stores silent.
@@ -137,6 +140,12 @@ public class CallBlockActivityTest {
         dialog.findViewById(R.id.btCancelDialogCallBlock).performClick();
         choose(list, 2, 0);
         assertEquals("333:2", stored());
+
+        // With no contacts provider the contact list is empty.
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, null);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        shadowOf(activity).clickMenuItem(R.id.action_contact_call_block);
+        awaitLabel(activity, "Contacts (0)");
     }
 
     @Test
@@ -147,6 +156,7 @@ public class CallBlockActivityTest {
         assertEquals("Allow access to your contacts", ((TextView) request.findViewById(R.id.tvTittleRequetPermission)).getText().toString());
         request.findViewById(R.id.btConfirmRequestPermission).performClick();
         assertEquals(12413, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(12413, new String[0], new int[0]); // interrupted: a denial
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         activity.onRequestPermissionsResult(12413, new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{0});
@@ -155,6 +165,7 @@ public class CallBlockActivityTest {
         assertEquals("Contacts (2)", label(activity));
         assertEquals("Carl", rowText(list, 0, R.id.tvNameItemCallBlock));
         assertEquals("999", rowText(list, 1, R.id.tvPhoneNumberItemCallBlock));
+        assertTrue(rowView(list, 1, R.id.imgAvatarItemCallBlock).getDrawable() instanceof BitmapDrawable);
         android.view.MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbarCallBlock)).getMenu().findItem(R.id.action_search);
         assertTrue(search.isVisible());
 
@@ -216,7 +227,7 @@ public class CallBlockActivityTest {
     }
 
     @Test
-    public void ringingFromStoredNumberSilencesUntilIdle() {
+    public void ringingFromStoredNumberSilencesUntilIdleThenRestoresTheRinger() {
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         store("111", 1);
@@ -226,12 +237,12 @@ public class CallBlockActivityTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "111");
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "111");
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         // Block also tries to end the call; the ringer is silenced whether that succeeds or not.
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "222");
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "222");
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     private void store(String number, int mode) {

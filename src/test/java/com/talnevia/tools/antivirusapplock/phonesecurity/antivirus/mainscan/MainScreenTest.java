@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -112,6 +114,24 @@ public class MainScreenTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         assertEquals("Your device may be at risk", text(main, R.id.tvStateMain));
+    }
+
+    @Test
+    public void uncaughtErrorsStillReachTheHandlerInPlaceBeforeTheApp() throws InterruptedException {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> reported = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> reported.add(error));
+        try {
+            app.onCreate(); // as the system starts the app after setting its own crash handler
+            Thread failing = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            failing.start();
+            failing.join();
+            assertEquals("crash", reported.get(0).getMessage());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -116,5 +116,11 @@ public class UsageScreensTest {
         Intent uninstall = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.office", uninstall.getDataString());
+
+        // An app removed before its size arrives does not hold the list back.
+        Activity again = Robolectric.buildActivity(UsageStorageActivity.class).create().start().resume().get();
+        shadowOf(screen.getPackageManager()).removePackage("com.example.small");
+        MainScreenTest.idle(1);
+        assertEquals("2 apps above 8 MB", MainScreenTest.text(again, R.id.tvNumberAppUsageStorage));
     }
 }

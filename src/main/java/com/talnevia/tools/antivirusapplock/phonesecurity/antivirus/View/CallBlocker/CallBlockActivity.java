@@ -253,7 +253,7 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
 
                     // A true rationale means the user can still be asked again, so a toast is
                     // enough. False after a permanent denial leads to the settings dialog instead.
-                    if (shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
 
                         Toast.makeText(this, R.string.permisstion, Toast.LENGTH_SHORT).show();
                     } else {

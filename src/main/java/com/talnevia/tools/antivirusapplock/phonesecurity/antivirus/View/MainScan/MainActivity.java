@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private ServiceConnection serviceConnection = new MonitorServiceConnection();
     /**
-     * Set to true only in onServiceConnected. onStop checks it so that it unbinds only after a
-     * connection was made.
+     * Set by each bind in onResume. onStop checks it so that it unbinds only a binding it made,
+     * whether or not the connection has arrived.
      */
     boolean serviceBound = false;
 
@@ -448,6 +448,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.imgBubbleBigMain:
+            case R.id.imgBubbleSmallMain:
                 // The toast only warns when offline. The scan below still starts.
                 if(!DeviceUtils.hasNetworkConnection(this)){
                     Toast.makeText(this,R.string.notifi_not_internet,Toast.LENGTH_SHORT).show();
@@ -605,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!AppUtils.isServiceRunning(this, SVMonitorShield.class)) startService(startIntent);
         // The service is bound on every resume and unbound in onStop, which keeps the two calls
         // paired across visible periods.
-        bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);  //Binding to the service!
+        serviceBound = bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);  //Binding to the service!
     }
 
     @Override
@@ -613,11 +614,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStop();
         /*Destroy service listiner*/
         if (serviceBound) {
-            if(shieldService!=null){
-                unbindService(serviceConnection); // unbind service if it is bound
-                serviceBound = false;
-            }
-
+            unbindService(serviceConnection); // unbind service if it is bound
+            serviceBound = false;
         }
     }
 
@@ -637,10 +635,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // Called when the service process dies without an unbind. Both fields are reset so
-            // onStop does not unbind a lost connection.
+            // Called when the service process dies. The binding stays until onStop unbinds it.
             shieldService = null;
-            serviceBound = false;
         }
     }
 

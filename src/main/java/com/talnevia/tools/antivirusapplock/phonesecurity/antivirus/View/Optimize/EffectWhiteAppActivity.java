@@ -8,6 +8,7 @@ import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -147,10 +148,10 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
                     }
                     boostedCount++;
 
-                    countText.setText(Html.fromHtml(
+                    countText.setText(TextUtils.concat(Html.fromHtml(
                             getString(R.string.effect_white_list_number_app_complete,boostedCount))
-                                    + " "+Html.fromHtml(
-                                    getString(R.string.effect_white_list_number_app_complete_2 ,totalApps)));
+                                    , " ", Html.fromHtml(
+                                    getString(R.string.effect_white_list_number_app_complete_2 ,totalApps))));
                     appNameText.setText(getString(R.string.effect_white_list_app_name_boosted ,pendingApps.get(0).getAppName()));
                     tickDelay = 1500;
                     // Restarted before the head is removed. This is safe because the next onFinish

@@ -46,7 +46,7 @@ public class ScanningActivity extends AppCompatActivity {
             fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right, android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             PhoneBoostFragment phoneBoostFragment = new PhoneBoostFragment();
             fragmentTransaction.add(R.id.container_fragment, phoneBoostFragment, tag);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             return phoneBoostFragment;
         }
         return null;
@@ -58,7 +58,7 @@ public class ScanningActivity extends AppCompatActivity {
         BoostedFragment boostedFragment = new BoostedFragment();
         boostedFragment.boostedCount = boostAmount;
         fragmentTransaction.add(R.id.container_fragment, boostedFragment, "boosted");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

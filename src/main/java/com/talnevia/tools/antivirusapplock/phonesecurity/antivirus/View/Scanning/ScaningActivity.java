@@ -83,8 +83,9 @@ public class ScaningActivity extends AppCompatActivity implements ScanView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the rotate animation started in initViews.
+        // Stops the rotate animation started in initViews, and the scan steps.
         processIcon.clearAnimation();
+        scanPresenter.stopScan();
     }
 
     /**

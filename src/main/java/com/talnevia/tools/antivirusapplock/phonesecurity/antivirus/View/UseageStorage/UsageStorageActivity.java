@@ -78,5 +78,6 @@ public class UsageStorageActivity extends AppCompatActivity implements UseageSto
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.stopScan();
     }
 }

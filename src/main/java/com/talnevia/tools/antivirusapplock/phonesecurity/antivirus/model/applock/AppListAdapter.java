@@ -17,10 +17,7 @@ import java.util.List;
 public class AppListAdapter extends RecyclerView.Adapter {
 
     private List<AppItem> apps;
-    /**
-     * Static: setting it on any instance replaces it for all instances.
-     */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
     private Context context;
     public AppListAdapter(Context context, List<AppItem> apps) {
         this.context = context;

@@ -27,10 +27,7 @@ public class LockedAppsAdapter extends SectioningAdapter {
     List<LockedApp> recommendedApps;
     List<LockedApp> otherApps;
     private Context context;
-    /**
-     * Static, so the listener set on any instance is shared by every instance.
-     */
-    private static OnItemToggleListener listener;
+    private OnItemToggleListener listener;
 
     //adapter cho lock app
     public LockedAppsAdapter(Context context, List<LockedApp> lockedApps) {
@@ -149,7 +146,6 @@ public class LockedAppsAdapter extends SectioningAdapter {
 
     //click listener cho item
     public void setOnItemToggleListener(OnItemToggleListener _listener){
-        // Writes the static field, replacing the listener for every adapter instance.
         this.listener = _listener;
     }
 

@@ -124,7 +124,8 @@ public class AppDetailPresenter {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String[] requestedPermissions = packInfo.requestedPermissions;
+        // An app removed meanwhile has no package info and lists no permissions.
+        String[] requestedPermissions = packInfo == null ? null : packInfo.requestedPermissions;
         if (requestedPermissions != null) {
             for (int i = 0; i < permission_list.length; i++) {
                 for (String info2 : requestedPermissions) {

@@ -86,6 +86,7 @@ public class ScanningPresenter {
         junkSizeMb=randomJunk();
     }
     private void scheduleNextStep() {handler.postDelayed(stepTask, stepDelay);}
+    public void stopScan() {handler.removeCallbacks(stepTask);}
     private int randomJunk(){
         Random random = new Random();
         return random.nextInt(10);

@@ -41,8 +41,8 @@ public class StoragePresenter {
     private Handler handler;
 
     /**
-     * One observer per package. Each successful callback adds one entry to the shared list, so the
-     * list length counts the packages that have reported.
+     * One observer per package. Each callback adds one entry to the shared list, a bare "0" when
+     * the size is missing, so the list length counts the packages that have reported.
      */
     private class PackageStatsObserver extends IPackageStatsObserver.Stub {
         PackageManager packageManager;
@@ -75,10 +75,11 @@ public class StoragePresenter {
                 long sizeByte  = (pStats.externalDataSize+pStats.externalMediaSize+pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalObbSize+pStats.codeSize+pStats.dataSize+pStats.cacheSize);
                 AppInfo appInfo1 = new AppInfo(label, pkg, ico, version);
                 appInfo1.setSize(sizeByte);
-                items.add(appInfo1);
+                synchronized (items) { items.add(appInfo1); }
                 Log.d("bbbb", "size: " + items.size()+"-"+installedCount+"-"+version);
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (items) { items.add(new AppInfo(packageName, packageName, null, "0")); }
             }
 
         }
@@ -87,7 +88,7 @@ public class StoragePresenter {
 
     /**
      * Only issues the requests. Results come back later through the observers, and a package whose
-     * reflective call throws gets no entry.
+     * reflective call throws gets a bare "0" entry.
      */
     public void collectPackageSizes(ArrayList<String> packages, Activity activity, ArrayList<AppInfo> items) {
         PackageManager packageManager = activity.getPackageManager();
@@ -99,6 +100,7 @@ public class StoragePresenter {
                 method.invoke( packageManager, packages.get(i), new PackageStatsObserver(packages.get(i), activity, items));
             } catch (Exception e) {
                 e.printStackTrace();
+                synchronized (items) { items.add(new AppInfo(packages.get(i), packages.get(i), null, "0")); }
             }
         }
     }
@@ -191,13 +193,14 @@ public class StoragePresenter {
      */
     private void scheduleRefresh(){    handler.postDelayed(refreshTask, 1000);}
 
+    public void stopScan(){    handler.removeCallbacks(refreshTask);}
+
     public void showStorageUsage(){
         sizes = scanner.getStorageSizes();
         String used = activity.getString(R.string.storage_memory_used,sizes[0] +" GB");
         String free =activity.getString(R.string.storage_memory_free, sizes[1]+" GB");
-           // Used size is cast to whole GB before the division. For example, 3.7 used against
-           // sizes[2] = 16 gives 3*100/16 = 18.
-           int used_per = (int) ((int)sizes[0]*100 / sizes[2]);
+           // Only the percentage is truncated. For example, 3.7 used against sizes[2] = 16 gives 23.
+           int used_per = (int) (sizes[0]*100 / sizes[2]);
         view.showMemory(used,free,used_per);
     }
     /**

@@ -278,7 +278,7 @@ public class CallBlockPresenter {
             CallLogEntry data;
             String str;
             if (cursor != null) {
-                if (cursor.getCount() == 0) {
+                if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
                         cursor.getString(cursor.getColumnIndex("contact_id"));
                         displayName = cursor.getString(cursor.getColumnIndex("display_name"));
@@ -302,7 +302,7 @@ public class CallBlockPresenter {
                         data.setPhoto(thumb);
                         data.setName(displayName);
                         data.setNumber(phoneNumber);
-                        if (CallBlockActivity.searchText != null || CallBlockActivity.searchText.equals("") || data.getName().toLowerCase().contains(CallBlockActivity.searchText.toLowerCase().trim()) || data.getNumber().toLowerCase().contains(CallBlockActivity.searchText.toLowerCase().trim())) {
+                        if (CallBlockActivity.searchText == null || CallBlockActivity.searchText.equals("") || data.getName().toLowerCase().contains(CallBlockActivity.searchText.toLowerCase().trim()) || data.getNumber().toLowerCase().contains(CallBlockActivity.searchText.toLowerCase().trim())) {
                             contacts.add(data);
                         }
                     }
@@ -331,9 +331,7 @@ public class CallBlockPresenter {
                         data.setNumber(phoneNumber);
                         str = CallBlockActivity.searchText;
 
-                        if (str.equals("") || data.getName().toLowerCase().contains(str.toLowerCase().trim()) || data.getNumber().toLowerCase().contains(str.toLowerCase().trim())) {
-                            contacts.add(data);
-                        }
+                        contacts.add(data);
                     }
                 }
                 if (cursor.moveToNext()) {
@@ -362,10 +360,10 @@ public class CallBlockPresenter {
 
                     contacts.add(data);
                 }
+                cursor.close();
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
-            cursor.close();
             return null;
         }
 
