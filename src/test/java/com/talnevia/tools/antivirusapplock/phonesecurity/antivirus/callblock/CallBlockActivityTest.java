@@ -42,6 +42,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,7 +166,7 @@ public class CallBlockActivityTest {
         assertEquals("Contacts (2)", label(activity));
         assertEquals("Carl", rowText(list, 0, R.id.tvNameItemCallBlock));
         assertEquals("999", rowText(list, 1, R.id.tvPhoneNumberItemCallBlock));
-        assertTrue(rowView(list, 1, R.id.imgAvatarItemCallBlock).getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(R.drawable.ic_contact_callblock, shadowOf(rowView(list, 1, R.id.imgAvatarItemCallBlock).getDrawable()).getCreatedFromResId());
         android.view.MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbarCallBlock)).getMenu().findItem(R.id.action_search);
         assertTrue(search.isVisible());
 
