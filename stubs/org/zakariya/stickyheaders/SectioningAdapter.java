@@ -1,8 +1,7 @@
 // A stand-in for SectioningAdapter of org.zakariya.stickyheaders, which is not served here.
 // Written from its callers: a RecyclerView adapter laid out as sections, each an optional header
-// followed by its items. b() is the number of sections, e(section) the items in a section,
-// f(section) whether the section has a header, c() redraws everything and a(section, position)
-// redraws one item.
+// followed by its items. notifyAllSectionsDataSetChanged() redraws everything and
+// notifySectionItemChanged(section, position) redraws one item.
 package org.zakariya.stickyheaders;
 
 import android.support.v7.widget.RecyclerView;
@@ -32,24 +31,24 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
         }
     }
 
-    public int b() {
+    public int getNumberOfSections() {
         return 0;
     }
 
-    public int e(int section) {
+    public int getNumberOfItemsInSection(int section) {
         return 0;
     }
 
-    public boolean f(int section) {
+    public boolean doesSectionHaveHeader(int section) {
         return false;
     }
 
-    public void c() {
+    public void notifyAllSectionsDataSetChanged() {
         notifyDataSetChanged();
     }
 
-    public void a(int section, int position) {
-        notifyItemChanged(adapterPosition(section) + (f(section) ? 1 : 0) + position);
+    public void notifySectionItemChanged(int section, int position) {
+        notifyItemChanged(adapterPosition(section) + (doesSectionHaveHeader(section) ? 1 : 0) + position);
     }
 
     public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
@@ -72,14 +71,14 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
     private int adapterPosition(int section) {
         int start = 0;
         for (int s = 0; s < section; s++) {
-            start += (f(s) ? 1 : 0) + e(s);
+            start += (doesSectionHaveHeader(s) ? 1 : 0) + getNumberOfItemsInSection(s);
         }
         return start;
     }
 
     @Override
     public int getItemCount() {
-        return adapterPosition(b());
+        return adapterPosition(getNumberOfSections());
     }
 
     /**
@@ -87,17 +86,17 @@ public class SectioningAdapter extends RecyclerView.Adapter<SectioningAdapter.Vi
      * past the last section.
      */
     private int[] locate(int position) {
-        for (int s = 0; s < b(); s++) {
-            if (f(s)) {
+        for (int s = 0; s < getNumberOfSections(); s++) {
+            if (doesSectionHaveHeader(s)) {
                 if (position == 0) {
                     return new int[]{s, -1};
                 }
                 position--;
             }
-            if (position < e(s)) {
+            if (position < getNumberOfItemsInSection(s)) {
                 return new int[]{s, position};
             }
-            position -= e(s);
+            position -= getNumberOfItemsInSection(s);
         }
         return null;
     }

@@ -19,11 +19,11 @@ public class Lock9View extends View {
     /**
      * Receives the finished pattern.
      */
-    public interface a {
-        void a(String pattern);
+    public interface CallBack {
+        void onFinish(String pattern);
     }
 
-    private a callBack;
+    private CallBack callBack;
     private final List<Integer> nodes = new ArrayList<>();
     private final Paint nodePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -37,7 +37,7 @@ public class Lock9View extends View {
         linePaint.setStrokeWidth(8f);
     }
 
-    public void setCallBack(a callBack) {
+    public void setCallBack(CallBack callBack) {
         this.callBack = callBack;
     }
 
@@ -83,7 +83,7 @@ public class Lock9View extends View {
                     for (int n : nodes) {
                         pattern.append(n);
                     }
-                    callBack.a(pattern.toString());
+                    callBack.onFinish(pattern.toString());
                 }
                 nodes.clear();
                 break;

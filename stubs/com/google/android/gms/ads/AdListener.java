@@ -9,6 +9,6 @@ public abstract class AdListener {
     }
 
     /** Called when an ad is closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

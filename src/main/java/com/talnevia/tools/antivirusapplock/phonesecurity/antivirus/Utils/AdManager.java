@@ -37,8 +37,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     AdManager.loadInterstitialAd();
                 }
             });

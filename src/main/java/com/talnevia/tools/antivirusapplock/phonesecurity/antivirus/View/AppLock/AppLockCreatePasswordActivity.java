@@ -102,10 +102,10 @@ public class AppLockCreatePasswordActivity extends SuperBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class FirstPatternListener implements Lock9View.a {
+    class FirstPatternListener implements Lock9View.CallBack {
 
         @Override
-        public void a(String pass) {
+        public void onFinish(String pass) {
             firstPattern = pass;
             la_password.setVisibility(View.GONE);
             la_password_again.setVisibility(View.VISIBLE);
@@ -113,10 +113,10 @@ public class AppLockCreatePasswordActivity extends SuperBarActivity {
 
     }
 
-    class ConfirmPatternListener implements Lock9View.a {
+    class ConfirmPatternListener implements Lock9View.CallBack {
 
         @Override
-        public void a(String pass) {
+        public void onFinish(String pass) {
             if (firstPattern.equals(pass)) {
                 la_password_again.setVisibility(View.GONE);
                 la_question.setVisibility(View.VISIBLE);

@@ -107,10 +107,10 @@ public class AppLockForgotPasswordActivity extends SuperBarActivity {
         }
     }
 
-    class FirstPatternListener implements Lock9View.a {
+    class FirstPatternListener implements Lock9View.CallBack {
 
         @Override
-        public void a(String pass) {
+        public void onFinish(String pass) {
             // Assigned before the null check, so the confirm step always compares against the most
             // recent first draw.
             firstPattern = pass;
@@ -122,10 +122,10 @@ public class AppLockForgotPasswordActivity extends SuperBarActivity {
 
     }
 
-    class ConfirmPatternListener implements Lock9View.a {
+    class ConfirmPatternListener implements Lock9View.CallBack {
 
         @Override
-        public void a(String pass) {
+        public void onFinish(String pass) {
             if (firstPattern.equals(pass)) {
                 // apply() writes in the background, and the activity finishes without waiting for
                 // it.

@@ -93,7 +93,7 @@ public class AppLockHomeActivity extends SuperBarActivity {
 
         @Override
         public void onToggle(ToggleButton toggleButton, int appIndex, int section, int position) {
-            adapter.a(section, position);
+            adapter.notifySectionItemChanged(section, position);
             LockedApp app = apps.get(appIndex);
             if (app.isLocked()) {
                 store.addApp(app);

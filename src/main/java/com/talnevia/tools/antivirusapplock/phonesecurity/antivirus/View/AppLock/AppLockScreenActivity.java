@@ -91,10 +91,10 @@ public class AppLockScreenActivity extends SuperBarActivity {
         }
     }
 
-    class UnlockPatternListener implements Lock9View.a {
+    class UnlockPatternListener implements Lock9View.CallBack {
 
         @Override
-        public void a(String pass) {
+        public void onFinish(String pass) {
             if (!pass.equals(prefs.getString("password", null))) {
                 Snackbar.make(lock_view, R.string.wrong_pattern, Snackbar.LENGTH_SHORT).show();
                 return;

@@ -59,12 +59,12 @@ public class LockedAppsAdapter extends SectioningAdapter {
     }
 
     @Override
-    public int b() {
+    public int getNumberOfSections() {
         return 2;
     }
 
     @Override
-    public int e(int section) {
+    public int getNumberOfItemsInSection(int section) {
         switch (section) {
             case 0:
                 return this.recommendedApps.size();
@@ -76,13 +76,13 @@ public class LockedAppsAdapter extends SectioningAdapter {
     }
 
     @Override
-    public void c() {
+    public void notifyAllSectionsDataSetChanged() {
         this.rebuildLists();
-        super.c();
+        super.notifyAllSectionsDataSetChanged();
     }
 
     @Override
-    public boolean f(int section) {
+    public boolean doesSectionHaveHeader(int section) {
         return true;
     }
 
@@ -278,7 +278,7 @@ public class LockedAppsAdapter extends SectioningAdapter {
     }
 
     @Override
-    public void a(int section, int position) {
+    public void notifySectionItemChanged(int section, int position) {
         switch (section) {
             case 0:
                 LockedApp app = this.recommendedApps.get(position);
@@ -291,7 +291,7 @@ public class LockedAppsAdapter extends SectioningAdapter {
                 rminus.setLocked(!islock);
                 break;
         }
-        super.a(section, position);
+        super.notifySectionItemChanged(section, position);
     }
 
 }
