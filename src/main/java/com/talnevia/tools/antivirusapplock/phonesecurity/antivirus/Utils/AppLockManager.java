@@ -49,7 +49,7 @@ public class AppLockManager implements TextCallback {
         this.context = context;
         this.pendingRelocks = new Hashtable<>();
 
-        this.settings = context.getSharedPreferences("App_Lock_Settings", 0);
+        this.settings = context.getSharedPreferences("App_Lock_Settings", Context.MODE_PRIVATE);
 
         context.registerReceiver(new PackagePassedReceiver(), new IntentFilter("com.star.applock.applicationpassedtest"));
     }

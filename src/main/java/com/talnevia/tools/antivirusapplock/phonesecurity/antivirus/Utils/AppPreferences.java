@@ -169,7 +169,6 @@ public class AppPreferences {
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences("com.talnevia.tools.antivirusapplock.phonesecurity.antivirus", 0);
+        return context.getSharedPreferences("com.talnevia.tools.antivirusapplock.phonesecurity.antivirus", Context.MODE_PRIVATE);
     }
 }

@@ -131,7 +131,7 @@ public class DeviceUtils {
         // Below API 21 this does nothing. The draw flag is required for setStatusBarColor to take
         // effect, and translucent status would override the color. color is a resource id, not an
         // ARGB value.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -66,7 +66,7 @@ public class LockAppService extends Service {
                 for (int j = 0; j < appList.size(); j++) {
                     // Above API 19 the foreground package name is compared. On 19 and below the
                     // check uses isProcessActive instead.
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         if (DeviceUtils.getForegroundAppName(context).equals(appList.get(j).getPackageName())) {
                             Intent in = new Intent();
                             in.setClassName("com.talnevia.tools.antivirusapplock.phonesecurity.antivirus", "com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.CreatePIN.CreatePinActivity");
@@ -108,7 +108,7 @@ public class LockAppService extends Service {
             // app is still in front, stay at 1. Anything else resets to 0, so the next tick can
             // lock again.
             if (lockState == 1) {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     if (DeviceUtils.getForegroundAppName(context).equals("com.talnevia.tools.antivirusapplock.phonesecurity.antivirus")) {
                         lockState = 2;
                     } else if (DeviceUtils.getForegroundAppName(context).equals(lockedPackage)) {
@@ -126,7 +126,7 @@ public class LockAppService extends Service {
                 // State 2 resolves as follows. Returning to the locked app goes back to 1 without
                 // relaunching the PIN screen. Staying in this app keeps 2. Any other app resets to
                 // 0.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     if (DeviceUtils.getForegroundAppName(context).equals(lockedPackage)) {
                         lockState = 1;
                     } else if (DeviceUtils.getForegroundAppName(context).equals(lockedPackage)) {

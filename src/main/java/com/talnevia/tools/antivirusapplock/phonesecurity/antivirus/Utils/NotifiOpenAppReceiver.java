@@ -57,7 +57,7 @@ public class NotifiOpenAppReceiver extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .setContent(remoteViews)
                 .setContentIntent(pendingIntent)
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
         notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

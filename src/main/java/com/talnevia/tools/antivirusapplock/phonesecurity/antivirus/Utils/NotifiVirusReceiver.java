@@ -39,7 +39,7 @@ public class NotifiVirusReceiver extends BroadcastReceiver {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize);
         builder.setLargeIcon(bitmap);
         builder.setContentIntent(intent);
-        builder.setDefaults(1);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
         NotificationManager manager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -37,7 +37,7 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.ic_scan_app_install);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize));
         builder.setContentIntent(pendingIntent);
-        builder.setDefaults(1);
+        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(122312, builder.build());
     }

@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     startActivity(intent);
                 } else {
                     // user check "Never ask again" option. show dialog here to allow user manually enable the permission
-                    if (Build.VERSION.SDK_INT < 23 || permissions.length == 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissions.length == 0) {
                         return;
                     }
                     // A denial where no rationale should be shown means the system will not ask

@@ -2,6 +2,7 @@ package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimiz
 
 import android.animation.Animator;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -376,8 +377,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_optimize);
-        // 1 is the portrait orientation constant, so the screen stays portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         DeviceUtils.setStatusBarColor(this, R.color.background_supicious_up);
         initViews();
         // The presenter is created only after all views are bound. onResume, which always follows

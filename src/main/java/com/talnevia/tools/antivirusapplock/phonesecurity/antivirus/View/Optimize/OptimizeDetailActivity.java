@@ -1,5 +1,6 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Optimize;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -66,7 +67,7 @@ public class OptimizeDetailActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_optimize_detail);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         DeviceUtils.setStatusBarColor(this, R.color.background_supicious_up);
         initViews();
         // The presenter is built after initViews has bound every view. onResume is the first place
