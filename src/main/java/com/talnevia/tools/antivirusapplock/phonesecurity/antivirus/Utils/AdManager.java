@@ -27,8 +27,7 @@ public class AdManager {
             AppUtils.init();
             instance = new AdManager();
             interstitialAd = new InterstitialAd(MyApplication.getInstance());
-            String adUnit = getAdUnitId();
-            interstitialAd.setAdUnitId(adUnit);
+            interstitialAd.setAdUnitId(getAdUnitId());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -105,8 +104,7 @@ public class AdManager {
     }
 
     public static String getAdUnitId() {
-        String adUnitId = MyApplication.getInstance().getString(R.string.full_ad_unit);
-        return adUnitId;
+        return MyApplication.getInstance().getString(R.string.full_ad_unit);
     }
 
 }

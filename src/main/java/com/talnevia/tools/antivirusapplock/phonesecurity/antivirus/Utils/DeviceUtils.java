@@ -277,8 +277,7 @@ public class DeviceUtils {
     public static String getRandomVirusName(Context context) {
         String[] arrayString = context.getResources().getStringArray(R.array.virus);
         // R.array.virus must not be empty, since nextInt(0) throws.
-        String randomTitle = arrayString[new Random().nextInt(arrayString.length)];
-        return randomTitle;
+        return arrayString[new Random().nextInt(arrayString.length)];
     }
 
     public static List<ApplicationInfo> getFilteredInstalledApps(Activity activity) {
@@ -550,8 +549,7 @@ public class DeviceUtils {
     }
 
     public static String[] getImportantPermissions(Context context) {
-        String[] permissionImportant = context.getResources().getStringArray(R.array.permission_important);
-        return permissionImportant;
+        return context.getResources().getStringArray(R.array.permission_important);
     }
 
     /**

@@ -30,8 +30,7 @@ public class IncomingCallBlockReceiver extends BroadcastReceiver {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         String action = intent.getAction();
         blockListStore = new BlockListStore(context);
-        ArrayList<BlockedCall> list;
-        list = blockListStore.getBlockedCalls();
+        ArrayList<BlockedCall> list = blockListStore.getBlockedCalls();
 
         // With an empty block list nothing is touched, so the ringer mode stays as the user left
         // it.
@@ -64,8 +63,7 @@ public class IncomingCallBlockReceiver extends BroadcastReceiver {
                                 Class c = Class.forName(telephony.getClass().getName());
                                 Method m = c.getDeclaredMethod("getITelephony");
                                 m.setAccessible(true);
-                                Object telephonyService;
-                                telephonyService = m.invoke(telephony);
+                                Object telephonyService = m.invoke(telephony);
                                 c = Class.forName(telephonyService.getClass().getName());
                                 m = c.getDeclaredMethod("endCall");
                                 m.invoke(telephonyService);

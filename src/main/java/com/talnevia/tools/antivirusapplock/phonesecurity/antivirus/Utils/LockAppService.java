@@ -59,8 +59,7 @@ public class LockAppService extends Service {
     class AppSwitchReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<AppEntry> appList = new ArrayList<>();
-            appList = DeviceUtils.getSelectedAppInfos(context);
+            ArrayList<AppEntry> appList = DeviceUtils.getSelectedAppInfos(context);
 
             if (lockState == 0) {
                 for (int j = 0; j < appList.size(); j++) {

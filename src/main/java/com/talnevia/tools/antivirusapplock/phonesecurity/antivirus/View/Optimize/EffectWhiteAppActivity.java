@@ -123,7 +123,7 @@ public class EffectWhiteAppActivity extends AppCompatActivity {
     public void startAppTimer() {
         try {
             // Only the finish callback does work. Each firing handles the head of pendingApps.
-            this.appTimer = new CountDownTimer((long) this.tickDelay, 500) {
+            this.appTimer = new CountDownTimer(this.tickDelay, 500) {
                 public void onTick(long millisUntilFinished) {
                 }
 

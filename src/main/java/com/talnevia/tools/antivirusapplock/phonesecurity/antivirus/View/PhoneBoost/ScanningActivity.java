@@ -112,8 +112,7 @@ public class ScanningActivity extends AppCompatActivity {
 
         protected void onPostExecute(Void a) {
             progressBar.setVisibility(View.GONE);
-            MyApplication myApplication = MyApplication.getInstance();
-            SharedPreferences prefs = myApplication.getSharedPreferences(MyApplication.getInstance().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(MyApplication.getInstance().getPackageName(), Context.MODE_PRIVATE);
             // Defaults to 0 when no boost time was stored, so the elapsed time is large and the
             // two-minute check passes.
             long lastTimeAds = prefs.getLong("boostlasttimeads", 0);
@@ -126,7 +125,7 @@ public class ScanningActivity extends AppCompatActivity {
 
             // Iterates a shallow copy of the list, so setChecked still marks the shared items.
             for (AppItem packageItem : new ArrayList<>(AppUtils.getAppItems(ScanningActivity.this))) {
-                totalSize = (int) (((long) totalSize) + (packageItem.getSize() / (long) kb));
+                totalSize = (int) (totalSize + packageItem.getSize() / kb);
                 packageItem.setChecked(true);
             }
             // 120000 ms is two minutes since BoostedFragment stored its time. Within that window,

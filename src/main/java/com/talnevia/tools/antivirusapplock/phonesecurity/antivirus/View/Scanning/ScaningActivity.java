@@ -1,6 +1,5 @@
 package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Scanning;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -180,7 +179,7 @@ public class ScaningActivity extends AppCompatActivity implements ScanView {
             // message reflects the last call.
             if (!virusCount.equals("0")) {
                 virusNameText.setVisibility(View.VISIBLE);
-                virusNameText.setText(getString(R.string.scanning_kill_virus, DeviceUtils.getRandomVirusName((Context) this)));
+                virusNameText.setText(getString(R.string.scanning_kill_virus, DeviceUtils.getRandomVirusName(this)));
                 // Stored in the static field so the message is still available after this screen
                 // closes.
                 virusKillMessage=virusNameText.getText().toString();

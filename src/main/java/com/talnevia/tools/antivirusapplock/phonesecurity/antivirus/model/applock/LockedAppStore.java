@@ -26,7 +26,7 @@ public class LockedAppStore {
     public LockedAppStore(Context context) {
         this.context = context;
         this.filePath = AppUtils.getAppDirectory(context) + File.separatorChar + "apps_locked.json";
-        this.lockedApps = new Hashtable();
+        this.lockedApps = new Hashtable<>();
         if (AppUtils.fileExists(this.filePath)) {
             this.load();
         } else {
@@ -77,11 +77,11 @@ public class LockedAppStore {
     public synchronized void save() {
         JSONArray array = new JSONArray();
         try {
-            Iterator it = this.lockedApps.keySet().iterator();
+            Iterator<String> it = this.lockedApps.keySet().iterator();
             while (it.hasNext()) {
-                String packageName = (String) it.next();
+                String packageName = it.next();
                 JSONObject object = new JSONObject();
-                object.put("package_name", ((LockedApp) this.lockedApps.get(packageName)).getPackageName());
+                object.put("package_name", this.lockedApps.get(packageName).getPackageName());
                 array.put(object);
             }
             JSONObject root = new JSONObject();

@@ -282,13 +282,11 @@ public class LockedAppsAdapter extends SectioningAdapter {
         switch (section) {
             case 0:
                 LockedApp app = this.recommendedApps.get(position);
-                boolean isLocked = app.isLocked();
-                app.setLocked(!isLocked);
+                app.setLocked(!app.isLocked());
                 break;
             case 1:
-                LockedApp rminus = this.otherApps.get(position);
-                boolean islock = rminus.isLocked();
-                rminus.setLocked(!islock);
+                LockedApp otherApp = this.otherApps.get(position);
+                otherApp.setLocked(!otherApp.isLocked());
                 break;
         }
         super.notifySectionItemChanged(section, position);

@@ -84,10 +84,10 @@ public class AppDetailPresenter {
                 // getPackageSizeInfo is hidden API, so it is called through reflection
                 Method localMethod = manager.getClass().getMethod(
                         "getPackageSizeInfo",
-                        new Class[] {String.class, IPackageStatsObserver.class});
+                        String.class, IPackageStatsObserver.class);
                 // The observer writes appSize when the stats arrive, and the timer below picks it
                 // up.
-                localMethod.invoke(manager, new Object[] { packageName, new PackageSizeObserver(packageName, activity) });
+                localMethod.invoke(manager, packageName, new PackageSizeObserver(packageName, activity));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

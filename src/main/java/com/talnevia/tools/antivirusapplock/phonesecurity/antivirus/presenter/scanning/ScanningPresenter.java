@@ -92,23 +92,20 @@ public class ScanningPresenter {
         return random.nextInt(10);
     }
     private int readCacheSize(){
-        int i = DeviceUtils.getCacheSize(activity);
-        return i;
+        return DeviceUtils.getCacheSize(activity);
     }
     /**
      * Returns 1 and schedules the notification only when none is marked recent. Otherwise it
      * returns 0.
      */
     private int checkVirus(){
-        boolean showNoti = AppPreferences.isVirusNotificationRecent(activity);
-        if(showNoti){
+        if(AppPreferences.isVirusNotificationRecent(activity)){
             return 0;
         }else{
-            int virus =1;
             AppPreferences.markVirusShown(activity);
             AppPreferences.saveShowNotifiHaveVirus(activity,new Date());
             DeviceUtils.scheduleVirusNotification(activity);
-            return virus;
+            return 1;
         }
 
     }
@@ -117,19 +114,18 @@ public class ScanningPresenter {
         PackageManager pm = activity.getPackageManager();
 
 
-        String data=(appIndex+1) + "/" + apps.size();
-        String desc =(String) pm.getApplicationLabel(apps.get(appIndex));
+        String appCount=(appIndex+1) + "/" + apps.size();
+        String appName =(String) pm.getApplicationLabel(apps.get(appIndex));
         // For example, appIndex 9 of 40 apps gives 10*100*100/4000 = 25. The last app gives 100.
         progress = (appIndex+1)*stepDelay*100/totalProgress;
 
-        view.updateProgress(data,desc,progress);
+        view.updateProgress(appCount,appName,progress);
     }
     public void updateSummary(){
         String virus = ""+cleaned;
         String totalSizeMb = ""+this.totalSizeMb;
         String junkSizeMb = this.junkSizeMb +"mb";
-        int progressPv = progress;
-        view.updateCounts(virus,totalSizeMb,junkSizeMb,progressPv);
+        view.updateCounts(virus,totalSizeMb,junkSizeMb,progress);
     }
 
 

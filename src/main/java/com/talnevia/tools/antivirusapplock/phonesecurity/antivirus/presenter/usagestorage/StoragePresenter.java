@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.graphics.drawable.Drawable;
@@ -62,7 +61,7 @@ public class StoragePresenter {
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             try {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName,PackageManager.GET_PERMISSIONS);
-                PackageInfo packinfo = this.packageManager.getPackageInfo(this.packageName, 0);
+                this.packageManager.getPackageInfo(this.packageName, 0);
                 String pkg = appInfo.packageName;
                 String label = (String) packageManager.getApplicationLabel(appInfo);
                 Drawable ico = packageManager.getApplicationIcon(appInfo);
@@ -220,7 +219,7 @@ public class StoragePresenter {
         installedCount=0;
         for(int i = 0; i < pkgAppsList.size(); i++) {
             try {
-                PackageInfo packageInfo = pm.getPackageInfo(pkgAppsList.get(i).packageName,0);
+                pm.getPackageInfo(pkgAppsList.get(i).packageName,0);
                 installedCount++;
             }catch (PackageManager.NameNotFoundException e){
                 e.printStackTrace();

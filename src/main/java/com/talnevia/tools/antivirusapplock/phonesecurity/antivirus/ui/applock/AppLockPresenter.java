@@ -34,6 +34,6 @@ public class AppLockPresenter {
     public void loadApps() {
         appEntries = repository.getAppEntries();
         apps = new AppLockAdapter(activity, R.layout.item_lock_app, appEntries);
-        listener.showAppList(apps, activity.getString(R.string.applock_all_app_detail, new Object[]{appEntries.size()}));
+        listener.showAppList(apps, activity.getString(R.string.applock_all_app_detail, appEntries.size()));
     }
 }

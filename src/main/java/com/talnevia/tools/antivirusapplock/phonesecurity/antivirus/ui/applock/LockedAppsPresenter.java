@@ -34,6 +34,6 @@ public class LockedAppsPresenter {
     public void loadLockedApps() {
         lockedApps = DeviceUtils.getSelectedAppInfos(activity);
         lockedAppAdapter = new AppLockAdapter(activity, R.layout.item_lock_app, lockedApps);
-        view.showAppList(lockedAppAdapter, activity.getString(R.string.applock_all_locked_app, new Object[]{lockedApps.size()}));
+        view.showAppList(lockedAppAdapter, activity.getString(R.string.applock_all_locked_app, lockedApps.size()));
     }
 }

@@ -73,9 +73,9 @@ public class CallBlockPresenter {
         // Clearing empties the old list object, including in any adapter still holding it, before
         // contacts points at the new call-log list.
         contacts.clear();
-        contacts = DeviceUtils.getCallLogs((Context) activity);
+        contacts = DeviceUtils.getCallLogs(activity);
         contactDialogAdapter = new CallRecordAdapter(activity, R.layout.item_call_block, contacts);
-        listener.showBlockedCalls(contactDialogAdapter, activity.getString(R.string.call_block_all_contact, new Object[]{contacts.size()}));
+        listener.showBlockedCalls(contactDialogAdapter, activity.getString(R.string.call_block_all_contact, contacts.size()));
     }
 
     /**
@@ -229,7 +229,7 @@ public class CallBlockPresenter {
             blockedContacts.clear();
             blockedContacts = blockManager.getBlockedCalls();
             blockedListAdapter = new BlockedCallAdapter(activity, R.layout.item_call_block, blockedContacts);
-            listener.showContacts(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, new Object[]{blockedContacts.size()}));
+            listener.showContacts(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, blockedContacts.size()));
         }
     }
 
@@ -238,7 +238,7 @@ public class CallBlockPresenter {
      * thread.
      */
     public void loadContactsAsync() {
-        new ContactLoadTask().execute(new Void[0]);
+        new ContactLoadTask().execute();
     }
 
     /**
@@ -248,7 +248,7 @@ public class CallBlockPresenter {
         blockedContacts.clear();
         blockedContacts = blockManager.getBlockedCalls();
         blockedListAdapter = new BlockedCallAdapter(activity, R.layout.item_call_block, blockedContacts);
-        listener.showContacts(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, new Object[]{blockedContacts.size()}));
+        listener.showContacts(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, blockedContacts.size()));
     }
 
     /**
@@ -276,7 +276,6 @@ public class CallBlockPresenter {
             String thumbImg;
             Bitmap thumb;
             CallLogEntry data;
-            String str;
             if (cursor != null) {
                 if (cursor.getCount() != 0) {
                     while (cursor.moveToNext()) {
@@ -329,8 +328,6 @@ public class CallBlockPresenter {
                         data.setPhoto(thumb);
                         data.setName(displayName);
                         data.setNumber(phoneNumber);
-                        str = CallBlockActivity.searchText;
-
                         contacts.add(data);
                     }
                 }
@@ -356,8 +353,6 @@ public class CallBlockPresenter {
                     data.setPhoto(thumb);
                     data.setName(displayName);
                     data.setNumber(phoneNumber);
-                    str = CallBlockActivity.searchText;
-
                     contacts.add(data);
                 }
                 cursor.close();
@@ -370,7 +365,7 @@ public class CallBlockPresenter {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             contactListAdapter = new CallBlockContactAdapter(activity, R.layout.item_call_block, contacts);
-            listener.showSearchResults(contactListAdapter, activity.getString(R.string.call_all_contact, new Object[]{contacts.size()}));
+            listener.showSearchResults(contactListAdapter, activity.getString(R.string.call_all_contact, contacts.size()));
         }
     }
 
