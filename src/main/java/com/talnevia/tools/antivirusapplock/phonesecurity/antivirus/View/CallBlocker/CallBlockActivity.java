@@ -76,18 +76,18 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
     }
 
     @Override
-    public void showContacts(BlockedCallAdapter blockedCallAdapter, String number) {
+    public void showBlockedCalls(BlockedCallAdapter blockedCallAdapter, String label) {
         contactList.setAdapter(blockedCallAdapter);
-        numberLabel.setText(number);
+        numberLabel.setText(label);
     }
 
     @Override
-    public void showSearchResults(CallBlockContactAdapter callBlockContactAdapter, String number) {
+    public void showSearchResults(CallBlockContactAdapter callBlockContactAdapter, String label) {
         // A failure here is logged and swallowed, so the list may keep showing the previous
         // adapter.
         try {
             contactList.setAdapter(callBlockContactAdapter);
-            numberLabel.setText(number);
+            numberLabel.setText(label);
         } catch (Exception e) {
             Log.d("searcherror", e.getMessage());
             e.printStackTrace();
@@ -95,9 +95,9 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
     }
 
     @Override
-    public void showBlockedCalls(CallRecordAdapter adapter, String number) {
+    public void showCallLog(CallRecordAdapter adapter, String label) {
         contactList.setAdapter(adapter);
-        numberLabel.setText(number);
+        numberLabel.setText(label);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
             searchText = "";
             searchHidden = true;
             presenter = new CallBlockPresenter(this, this);
-            presenter.showContacts();
+            presenter.showCallLog();
         } catch (Exception e) {
             finish();
             e.printStackTrace();
@@ -215,7 +215,7 @@ public class CallBlockActivity extends AppCompatActivity implements CallBlockVie
         } else if (id == R.id.action_all_incoming_call) {
             // The incoming-call and blocked-call views both hide search. Only the blocked view
             // sets blockedOnly.
-            presenter.showContacts();
+            presenter.showCallLog();
             blockedOnly = false;
             searchHidden = true;
             invalidateOptionsMenu();

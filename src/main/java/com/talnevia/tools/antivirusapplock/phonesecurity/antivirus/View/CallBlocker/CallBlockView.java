@@ -9,7 +9,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.CallR
  * text.
  */
 public interface CallBlockView {
-    void showContacts(BlockedCallAdapter blockedCallAdapter, String number);
-    void showSearchResults(CallBlockContactAdapter callBlockContactAdapter, String number);
-    void showBlockedCalls(CallRecordAdapter adapter, String number);
+    void showBlockedCalls(BlockedCallAdapter blockedCallAdapter, String label);
+    void showSearchResults(CallBlockContactAdapter callBlockContactAdapter, String label);
+    void showCallLog(CallRecordAdapter adapter, String label);
 }

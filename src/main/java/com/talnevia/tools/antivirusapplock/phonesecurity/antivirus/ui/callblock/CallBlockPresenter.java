@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * list.
  */
 public class CallBlockPresenter {
-    CallRecordAdapter contactDialogAdapter;
+    CallRecordAdapter callLogAdapter;
     AppCompatCheckBox blockModeBox;
     Button cancelButton;
     AlertDialog dialog;
@@ -69,13 +69,13 @@ public class CallBlockPresenter {
         blockedContacts = blockManager.getBlockedCalls();
     }
 
-    public void showContacts() {
+    public void showCallLog() {
         // Clearing empties the old list object, including in any adapter still holding it, before
         // contacts points at the new call-log list.
         contacts.clear();
         contacts = DeviceUtils.getCallLogs(activity);
-        contactDialogAdapter = new CallRecordAdapter(activity, R.layout.item_call_block, contacts);
-        listener.showBlockedCalls(contactDialogAdapter, activity.getString(R.string.call_block_all_contact, contacts.size()));
+        callLogAdapter = new CallRecordAdapter(activity, R.layout.item_call_block, contacts);
+        listener.showCallLog(callLogAdapter, activity.getString(R.string.call_block_all_contact, contacts.size()));
     }
 
     /**
@@ -138,10 +138,10 @@ public class CallBlockPresenter {
             }
         });
         cancelButton.setOnClickListener(new DismissClickListener());
-        // The names are crossed. The listener on blockModeBox unchecks silent, and the one on
-        // silentModeBox unchecks block, so the last box clicked wins.
-        blockModeBox.setOnClickListener(new SilentModeCheckListener());
-        silentModeBox.setOnClickListener(new BlockModeCheckListener());
+        // The listener on blockModeBox unchecks silent, and the one on silentModeBox unchecks
+        // block, so the last box clicked wins.
+        blockModeBox.setOnClickListener(new BlockBoxClickListener());
+        silentModeBox.setOnClickListener(new SilentBoxClickListener());
         dialog.setView(contentView);
         // Back and outside touches are ignored, so only OK or Cancel closes the dialog.
         dialog.setCancelable(false);
@@ -157,14 +157,14 @@ public class CallBlockPresenter {
         if (CallBlockActivity.blockedOnly) {
             blockedContacts = blockManager.getBlockedCalls();
             for (int i = 0; i < blockedContacts.size(); i++) {
-                BlockedCall t = blockedContacts.get(position);
-                if (t.getMode() == 0) {
+                BlockedCall stored = blockedContacts.get(position);
+                if (stored.getMode() == 0) {
                     blockModeBox.setChecked(false);
                     silentModeBox.setChecked(false);
-                } else if (t.getMode() == 1) {
+                } else if (stored.getMode() == 1) {
                     blockModeBox.setChecked(false);
                     silentModeBox.setChecked(true);
-                } else if (t.getMode() == 2) {
+                } else if (stored.getMode() == 2) {
                     blockModeBox.setChecked(true);
                     silentModeBox.setChecked(false);
                 }
@@ -175,15 +175,15 @@ public class CallBlockPresenter {
         // Matches by exact number string only. If several stored entries share a number, the last
         // one decides.
         for (int i = 0; i < blockedContacts.size(); i++) {
-            BlockedCall t = blockedContacts.get(i);
-            if (t.getNumber().equals(contact.getNumber())) {
-                if (t.getMode() == 0) {
+            BlockedCall stored = blockedContacts.get(i);
+            if (stored.getNumber().equals(contact.getNumber())) {
+                if (stored.getMode() == 0) {
                     blockModeBox.setChecked(false);
                     silentModeBox.setChecked(false);
-                } else if (t.getMode() == 1) {
+                } else if (stored.getMode() == 1) {
                     blockModeBox.setChecked(false);
                     silentModeBox.setChecked(true);
-                } else if (t.getMode() == 2) {
+                } else if (stored.getMode() == 2) {
                     blockModeBox.setChecked(true);
                     silentModeBox.setChecked(false);
                 }
@@ -229,7 +229,7 @@ public class CallBlockPresenter {
             blockedContacts.clear();
             blockedContacts = blockManager.getBlockedCalls();
             blockedListAdapter = new BlockedCallAdapter(activity, R.layout.item_call_block, blockedContacts);
-            listener.showContacts(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, blockedContacts.size()));
+            listener.showBlockedCalls(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, blockedContacts.size()));
         }
     }
 
@@ -248,7 +248,7 @@ public class CallBlockPresenter {
         blockedContacts.clear();
         blockedContacts = blockManager.getBlockedCalls();
         blockedListAdapter = new BlockedCallAdapter(activity, R.layout.item_call_block, blockedContacts);
-        listener.showContacts(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, blockedContacts.size()));
+        listener.showBlockedCalls(blockedListAdapter, activity.getString(R.string.call_block_all_blocked, blockedContacts.size()));
     }
 
     /**
@@ -372,8 +372,8 @@ public class CallBlockPresenter {
     /**
      * Attached to blockModeBox: a click that leaves both boxes checked unchecks silent.
      */
-    class SilentModeCheckListener implements View.OnClickListener {
-        SilentModeCheckListener() {
+    class BlockBoxClickListener implements View.OnClickListener {
+        BlockBoxClickListener() {
         }
 
         public void onClick(View view) {
@@ -386,8 +386,8 @@ public class CallBlockPresenter {
     /**
      * Attached to silentModeBox: a click that leaves both boxes checked unchecks block.
      */
-    class BlockModeCheckListener implements View.OnClickListener {
-        BlockModeCheckListener() {
+    class SilentBoxClickListener implements View.OnClickListener {
+        SilentBoxClickListener() {
         }
 
         public void onClick(View view) {
