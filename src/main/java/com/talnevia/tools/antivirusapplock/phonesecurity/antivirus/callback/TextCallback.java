@@ -4,5 +4,5 @@ package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.callback;
  * Single-method callback that hands a string result to the caller.
  */
 public interface TextCallback {
-    void onResult(String s);
+    void onResult(String packageName);
 }

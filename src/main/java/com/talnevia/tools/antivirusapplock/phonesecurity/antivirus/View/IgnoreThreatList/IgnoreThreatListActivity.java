@@ -127,8 +127,7 @@ public class IgnoreThreatListActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             // openSettings takes 0 and 1, while updateThreatStates takes 1 to 3 (1 USB, 2 unknown,
             // 3 root). Neither matches the array index order used in updateIgnoredThreats.
             case R.id.btUsbDebugRisk:

@@ -288,13 +288,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!activities.isEmpty()) {
             return emailIntent;
         }
-        Intent emailIntent2 = new Intent(Intent.ACTION_SEND);
-        emailIntent2.setType("text/plain");
-        emailIntent2.putExtra(Intent.EXTRA_EMAIL,
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_EMAIL,
                 new String[] { "feedback@mail.example" });
-        emailIntent2.putExtra(Intent.EXTRA_SUBJECT, "FeedBack from Android");
-        emailIntent2.putExtra(Intent.EXTRA_TEXT, desc);
-        return Intent.createChooser(emailIntent2, "send gmail for developer");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "FeedBack from Android");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, desc);
+        return Intent.createChooser(sendIntent, "send gmail for developer");
     }
 
 
@@ -644,8 +644,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Intent usageAccessSettingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-            startActivity(usageAccessSettingsIntent);
+            Intent accessibilitySettingsIntent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
+            startActivity(accessibilitySettingsIntent);
             dialog.dismiss();
         }
     }

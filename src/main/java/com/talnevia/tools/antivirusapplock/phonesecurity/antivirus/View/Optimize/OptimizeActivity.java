@@ -143,28 +143,28 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
     }
 
     @Override
-    public void showCounts(String str, String str2) {
-        this.suspiciousText.setText(str);
-        this.problemsText.setText(str2);
+    public void showCounts(String suspicious, String problems) {
+        this.suspiciousText.setText(suspicious);
+        this.problemsText.setText(problems);
     }
 
     @Override
-    public void showAppList(AppOptimizeAdapter appOptimizeAdapter, String str) {
-        this.shortcutList.setAdapter(appOptimizeAdapter);
-        this.appRiskText.setText(str);
+    public void showAppList(AppOptimizeAdapter adapter, String riskCount) {
+        this.shortcutList.setAdapter(adapter);
+        this.appRiskText.setText(riskCount);
     }
 
     // Flags: USB debugging, unknown sources, rooted; a set fourth flag slides the risky-app card away.
     @Override
-    public void updateVisibility(boolean[] zArr) {
-        // zArr must hold at least four entries or this throws. A cleared flag slides its card out
+    public void updateVisibility(boolean[] flags) {
+        // flags must hold at least four entries or this throws. A cleared flag slides its card out
         // over 1000 ms. If YoYo throws, the card is hidden at once, so it never stays visible.
-        if (zArr[0]) {
+        if (flags[0]) {
             this.usbDebugLayout.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -173,7 +173,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
                 this.usbDebugLayout.setVisibility(View.GONE);
             }
         }
-        if (zArr[1]) {
+        if (flags[1]) {
             this.unknownResourceLayout.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -182,7 +182,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
                 this.unknownResourceLayout.setVisibility(View.GONE);
             }
         }
-        if (zArr[2]) {
+        if (flags[2]) {
             this.rootedLayout.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -193,7 +193,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         }
         // The fourth flag has the opposite sense: true removes the risky-app card and false shows
         // it.
-        if (zArr[3]) {
+        if (flags[3]) {
             try {
                 YoYo.with(Techniques.SlideOutLeft).duration(1000).onEnd(new HideRiskAppAfterSlideCallback()).playOn(this.riskAppLayout);
             } catch (Exception e) {
@@ -297,9 +297,9 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
      * Only a count of 0 loads new rotate and blink animations and binds them to processImage.
      * Other counts only rebuild the toolbar. Every call replaces the previous animation objects.
      */
-    public void refreshState(int i) {
+    public void refreshState(int count) {
         setupToolbar();
-        if (i == 0) {
+        if (count == 0) {
             DeviceUtils.setStatusBarColor(this, R.color.background_safe_up);
             this.rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.optimize_rotate);
             this.blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.scanning_blink);
@@ -328,7 +328,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
                 this.presenter.onWhiteListAction(1);
                 try {
                     YoYo.with(Techniques.SlideOutLeft).duration(1000).onEnd(new HideRiskAppAfterIgnoreCallback()).playOn(this.riskAppLayout);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     this.riskAppLayout.setVisibility(View.GONE);
                 }
                 refreshState(DeviceUtils.countEnabledItemsWithExtra(this));
@@ -367,9 +367,9 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The list position is passed to the presenter unchanged.
-            OptimizeActivity.this.presenter.openAppDetail(i);
+            OptimizeActivity.this.presenter.openAppDetail(position);
         }
     }
 

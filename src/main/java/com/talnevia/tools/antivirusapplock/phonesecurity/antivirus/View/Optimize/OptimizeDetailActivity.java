@@ -34,16 +34,16 @@ public class OptimizeDetailActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The row position is passed straight to the presenter.
-            OptimizeDetailActivity.this.presenter.openAppDetail(i);
+            OptimizeDetailActivity.this.presenter.openAppDetail(position);
         }
     }
 
     @Override
-    public void showAppList(AppOptimizeAdapter appOptimizeAdapter, String str) {
-        this.detailList.setAdapter(appOptimizeAdapter);
-        this.problemsText.setText(str);
+    public void showAppList(AppOptimizeAdapter adapter, String riskCount) {
+        this.detailList.setAdapter(adapter);
+        this.problemsText.setText(riskCount);
     }
 
     private void initViews() {

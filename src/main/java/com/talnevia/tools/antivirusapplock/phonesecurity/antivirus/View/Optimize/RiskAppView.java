@@ -10,7 +10,7 @@ import com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.adapter.Permi
 public interface RiskAppView {
     void showList(PermissionAdapter adapter);
 
-    void showItem(Drawable drawable, String str, String str2, String str3);
+    void showItem(Drawable icon, String name, String version, String installDate);
 
     void showTitle(String title);
 }

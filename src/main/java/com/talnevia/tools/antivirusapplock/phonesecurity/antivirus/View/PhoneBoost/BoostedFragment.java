@@ -54,10 +54,10 @@ public class BoostedFragment extends Fragment {
         });
         // Stores now as the last boost time. For two minutes after this, ScanningActivity skips
         // straight to this screen.
-        long lastTimeAds = System.currentTimeMillis();
+        long lastBoostTime = System.currentTimeMillis();
         SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(MyApplication.getInstance().getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("boostlasttimeads", lastTimeAds);
+        editor.putLong("boostlasttimeads", lastBoostTime);
         editor.apply();
         AppUtils.refreshStatus();
         // A count of 0 shows the already-boosted panel instead of the number.

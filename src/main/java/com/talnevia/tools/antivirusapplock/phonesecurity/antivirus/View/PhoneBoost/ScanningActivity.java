@@ -107,18 +107,18 @@ public class ScanningActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void onProgressUpdate(Void... vs) {
+        protected void onProgressUpdate(Void... values) {
         }
 
-        protected void onPostExecute(Void a) {
+        protected void onPostExecute(Void result) {
             progressBar.setVisibility(View.GONE);
             SharedPreferences prefs = MyApplication.getInstance().getSharedPreferences(MyApplication.getInstance().getPackageName(), Context.MODE_PRIVATE);
             // Defaults to 0 when no boost time was stored, so the elapsed time is large and the
             // two-minute check passes.
-            long lastTimeAds = prefs.getLong("boostlasttimeads", 0);
+            long lastBoostTime = prefs.getLong("boostlasttimeads", 0);
 
             int totalSize = 0;
-            long freeNetSize = System.currentTimeMillis() - lastTimeAds;
+            long sinceLastBoost = System.currentTimeMillis() - lastBoostTime;
             // Sizes are summed in MB and each item is truncated: items of 1500 and 3000 KB add
             // 1 + 2 = 3. Items under 1024 KB add nothing.
             int kb = 1024;
@@ -130,7 +130,7 @@ public class ScanningActivity extends AppCompatActivity {
             }
             // 120000 ms is two minutes since BoostedFragment stored its time. Within that window,
             // or when the total is 0, the boosted screen is shown directly.
-            if (freeNetSize < 120000 || totalSize == 0) {
+            if (sinceLastBoost < 120000 || totalSize == 0) {
                 showBoostedFragment();
             } else
                 showFragment("PHONEBOOST");

@@ -83,20 +83,20 @@ public class RiskActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Show risks on screen, finish when there is none
      *
-     * @param mRisks risks, true = shown, false = hidden
+     * @param risks risks, true = shown, false = hidden
      */
     @Override
-    public void showRisks(boolean[] mRisks) {
+    public void showRisks(boolean[] risks) {
 
         // Indexes are 0 USB debugging, 1 unknown sources and 2 root, matching the rows below. The
         // array needs at least three entries or this line throws. With nothing left to show, the
         // screen closes instead of showing an empty list.
-        if (mRisks[0] == false && mRisks[1] == false && mRisks[2] == false) {
+        if (risks[0] == false && risks[1] == false && risks[2] == false) {
             finish();
             return;
         }
         //show or hide layout of risks
-        if (mRisks[0]) usbDebugLayout.setVisibility(View.VISIBLE);
+        if (risks[0]) usbDebugLayout.setVisibility(View.VISIBLE);
         else {
             // A cleared row slides out over 1000 ms and is set GONE in the end callback. If the
             // animation cannot start, the row is hidden at once.
@@ -106,7 +106,7 @@ public class RiskActivity extends AppCompatActivity implements View.OnClickListe
                 usbDebugLayout.setVisibility(View.GONE);
             }
         }
-        if (mRisks[1]) unknownResourceLayout.setVisibility(View.VISIBLE);
+        if (risks[1]) unknownResourceLayout.setVisibility(View.VISIBLE);
         else {
             try {
                 YoYo.with(Techniques.SlideOutLeft).duration(1000).onEnd(new HideUnknownResourceLayout()).playOn(unknownResourceLayout);
@@ -114,7 +114,7 @@ public class RiskActivity extends AppCompatActivity implements View.OnClickListe
                 unknownResourceLayout.setVisibility(View.GONE);
             }
         }
-        if (mRisks[2]) rootedLayout.setVisibility(View.VISIBLE);
+        if (risks[2]) rootedLayout.setVisibility(View.VISIBLE);
         else {
             try {
                 YoYo.with(Techniques.SlideOutLeft).duration(1000).onEnd(new HideRootedLayout()).playOn(rootedLayout);

@@ -4,9 +4,9 @@ package com.talnevia.tools.antivirusapplock.phonesecurity.antivirus.View.Risk;
  * Contract the presenter uses to update the risk screen.
  */
 public interface RiskView {
-    void setThreatText(String mText);
+    void setThreatText(String text);
     /**
      * Order is USB debugging, unknown sources, root. At least three entries are needed.
      */
-    void showRisks(boolean[] boolArray);
+    void showRisks(boolean[] risks);
 }

@@ -116,7 +116,7 @@ public class ScaningActivity extends AppCompatActivity implements ScanView {
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.scanning_rotate);
         blinkAnimation = AnimationUtils.loadAnimation(this, R.anim.scanning_blink);
         percentText.setTypeface(AppPreferences.loadTypeface(this, Typeface.BOLD));
-        // Style 2 is Typeface.ITALIC, used for the secondary lines.
+        // Style 2 loads the regular face, used for the secondary lines.
         appCountText.setTypeface(AppPreferences.loadTypeface(this, 2));
         appNameText.setTypeface(AppPreferences.loadTypeface(this, 2));
         virusText.setTypeface(AppPreferences.loadTypeface(this, Typeface.BOLD));

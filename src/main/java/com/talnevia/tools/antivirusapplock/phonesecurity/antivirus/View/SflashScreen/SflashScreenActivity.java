@@ -50,8 +50,8 @@ public class SflashScreenActivity extends AppCompatActivity {
             // The first-open flag is cleared only on a confirmed start. Leaving the screen any
             // other way keeps it set.
             if (confirmCheckBox.isChecked()){
-                Intent mIntent = new Intent(SflashScreenActivity.this, MainActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(SflashScreenActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
                 // Still runs after finish(), because finish() only schedules the activity to
                 // close.
@@ -66,8 +66,8 @@ public class SflashScreenActivity extends AppCompatActivity {
     class PolicyClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy/"));
-            startActivity(mIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy/"));
+            startActivity(intent);
             // Opening the policy counts as reading it, so the box is ticked for the user.
             if (!confirmCheckBox.isChecked()) confirmCheckBox.setChecked(true);
         }
