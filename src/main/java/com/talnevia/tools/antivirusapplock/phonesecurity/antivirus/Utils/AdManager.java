@@ -30,8 +30,8 @@ public class AdManager {
             interstitialAd.setAdUnitId(getAdUnitId());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     AdManager.loadInterstitialAd();
                 }
 

@@ -18,8 +18,8 @@ import java.util.List;
  * asynchronously.
  */
 public class AppPreferences {
-    public static void setFirstOpen(Context context, boolean setFirstOpen) {
-        AppPreferences.getSharedPreferences(context).edit().putBoolean("fisrt_open", setFirstOpen).apply();
+    public static void setFirstOpen(Context context, boolean firstOpen) {
+        AppPreferences.getSharedPreferences(context).edit().putBoolean("fisrt_open", firstOpen).apply();
     }
 
     public static boolean isFirstOpen(Context context) {

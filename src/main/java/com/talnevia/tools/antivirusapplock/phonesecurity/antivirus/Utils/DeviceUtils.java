@@ -105,7 +105,7 @@ public class DeviceUtils {
         return size;
     }
 
-    public static PermissionInfo getPermissionInfo2(Context context, String permission) {
+    public static PermissionInfo getPermissionInfo(Context context, String permission) {
         try {
             PackageManager pm = context.getPackageManager();
             // Returns null for a permission name the system does not know.
@@ -167,8 +167,8 @@ public class DeviceUtils {
         // If parsing failed, calendar still holds the current time. A start time already in the
         // past makes AlarmManager fire right away, then every 24 hours.
         Log.d("Hey", "time current open app: " + format.format(calendar.getTime()));
-        Intent intent2 = new Intent(context, NotifiOpenAppReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, NotifiOpenAppReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
     }
@@ -254,8 +254,8 @@ public class DeviceUtils {
 
 
         Log.d("Hey", "time current: " + format.format(calendar.getTime()));
-        Intent intent2 = new Intent(context, NotifiVirusReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, NotifiVirusReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
     }
@@ -329,7 +329,7 @@ public class DeviceUtils {
     public static ArrayList<CallLogEntry> getCallLogs(Context context) {
         ArrayList<CallLogEntry> callList = new ArrayList<>();
 
-        SimpleDateFormat sfd = new SimpleDateFormat("EE, dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EE, dd/MM/yyyy");
 
         // Phương thức query của ContentResolver
         Cursor managedCursor = context.getContentResolver().query(
@@ -339,27 +339,20 @@ public class DeviceUtils {
                 null,
                 CallLog.Calls.DATE + " DESC"  // sắp xếp
         );
-        String name = CallLog.Calls.CACHED_NAME;
-        String phNumber = CallLog.Calls.NUMBER;
-        String callType = CallLog.Calls.TYPE;
-        String callPhoto = CallLog.Calls.CACHED_PHOTO_URI;
-        String callDate = CallLog.Calls.DATE;
-        String callDuration = CallLog.Calls.DURATION;
-
-        int name1 = managedCursor.getColumnIndex(name);
-        int phNumber1 = managedCursor.getColumnIndex(phNumber);
-        int callType1 = managedCursor.getColumnIndex(callType);
-        int callPhoto1 = managedCursor.getColumnIndex(callPhoto);
-        int callDate1 = managedCursor.getColumnIndex(callDate);
-        int callDuration1 = managedCursor.getColumnIndex(callDuration);
+        int nameIndex = managedCursor.getColumnIndex(CallLog.Calls.CACHED_NAME);
+        int numberIndex = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
+        int typeIndex = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
+        int photoIndex = managedCursor.getColumnIndex(CallLog.Calls.CACHED_PHOTO_URI);
+        int dateIndex = managedCursor.getColumnIndex(CallLog.Calls.DATE);
+        int durationIndex = managedCursor.getColumnIndex(CallLog.Calls.DURATION);
 
 
         // The query is sorted by date DESC, so the list comes out newest call first.
         while (managedCursor.moveToNext()) {
             // A missing cached name falls back to the localized "unknown" label.
-            String phoneNumber = managedCursor.getString(name1) != null ? managedCursor.getString(name1) : context.getString(R.string.call_block_unknow);
-            String callerPhoneNumber = managedCursor.getString(phNumber1);
-            String photoUri = managedCursor.getString(callPhoto1);
+            String callerName = managedCursor.getString(nameIndex) != null ? managedCursor.getString(nameIndex) : context.getString(R.string.call_block_unknow);
+            String callerPhoneNumber = managedCursor.getString(numberIndex);
+            String photoUri = managedCursor.getString(photoIndex);
             Bitmap photo = null;
             if (photoUri != null) {
                 try {
@@ -369,12 +362,12 @@ public class DeviceUtils {
                 }
             }
 
-            String Type = managedCursor.getString(callType1);
+            String type = managedCursor.getString(typeIndex);
             // DATE holds epoch milliseconds, formatted for example as "Mon, 03/06/2024". A
             // non-numeric value throws here.
-            String callTime = sfd.format(new Date(Long.parseLong(managedCursor.getString(callDate1))));
-            String callDuration2 = managedCursor.getString(callDuration1);
-            int callCode = Integer.parseInt(Type);
+            String callTime = dateFormat.format(new Date(Long.parseLong(managedCursor.getString(dateIndex))));
+            String duration = managedCursor.getString(durationIndex);
+            int callCode = Integer.parseInt(type);
 
             // Call types other than the four handled stay null in the entry.
             String dir = null;
@@ -392,7 +385,7 @@ public class DeviceUtils {
                     dir = "REJECTED";
             }
 
-            callList.add(new CallLogEntry(phoneNumber, callerPhoneNumber, photo, dir, callTime));
+            callList.add(new CallLogEntry(callerName, callerPhoneNumber, photo, dir, callTime));
 
         }
 
@@ -423,15 +416,15 @@ public class DeviceUtils {
     public static ArrayList<AppEntry> getSelectedAppInfos(Context context) {
         PackageManager pm = context.getPackageManager();
         ArrayList<AppEntry> apps = new ArrayList<>();
-        String getlist = AppPreferences.getListAppLock(context);
+        String lockList = AppPreferences.getListAppLock(context);
         // The stored lock list is package names joined by "-". Java package names cannot contain
         // "-", so the split is unambiguous. An empty string gives an empty list.
-        if (!getlist.equals("")) {
-            if (getlist.contains("-")) {
-                String[] list = getlist.split("-");
-                for (String str : list) {
+        if (!lockList.equals("")) {
+            if (lockList.contains("-")) {
+                String[] packageNames = lockList.split("-");
+                for (String packageName : packageNames) {
                     try {
-                        ApplicationInfo ai = pm.getApplicationInfo(str, 0);
+                        ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
                         apps.add(new AppEntry(ai.packageName, (String) pm.getApplicationLabel(ai), pm
                                 .getApplicationIcon(ai)));
                     } catch (final PackageManager.NameNotFoundException e) {
@@ -442,7 +435,7 @@ public class DeviceUtils {
                 }
             } else {
                 try {
-                    ApplicationInfo ai = pm.getApplicationInfo(getlist, 0);
+                    ApplicationInfo ai = pm.getApplicationInfo(lockList, 0);
                     apps.add(new AppEntry(ai.packageName, (String) pm.getApplicationLabel(ai), pm
                             .getApplicationIcon(ai)));
                 } catch (final PackageManager.NameNotFoundException e) {
@@ -484,18 +477,18 @@ public class DeviceUtils {
      * Returns false when there is no active network, since the exception is caught.
      */
     public static boolean isOnWifi(Context context) {
-        boolean cs = false;
+        boolean onWifi = false;
         ConnectivityManager connManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
-            cs = connManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI &&
+            onWifi = connManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI &&
                     connManager.getActiveNetworkInfo() != null &&
                     connManager.getActiveNetworkInfo().isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d("modeinternet", "wifi : " + cs);
-        return cs;
+        Log.d("modeinternet", "wifi : " + onWifi);
+        return onWifi;
     }
 
     /**
@@ -574,15 +567,15 @@ public class DeviceUtils {
             long lastTime = 0;
             String packageName = "";
             for (int i = 0; i < appList.size(); i++) {
-                UsageStats customUsageStats = appList.get(i);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && i == 0 && !"org.pervacio.pvadiag".equals(customUsageStats.getPackageName())) {
-                    Log.i("LPU", "PackageName: " + customUsageStats.getPackageName() + " " + customUsageStats.getLastTimeStamp());
+                UsageStats usageStats = appList.get(i);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && i == 0 && !"org.pervacio.pvadiag".equals(usageStats.getPackageName())) {
+                    Log.i("LPU", "PackageName: " + usageStats.getPackageName() + " " + usageStats.getLastTimeStamp());
                 }
                 // A strict greater-than keeps the first entry when two entries have equal
                 // timestamps.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && customUsageStats.getLastTimeStamp() > lastTime) {
-                    lastTime = customUsageStats.getLastTimeStamp();
-                    packageName = customUsageStats.getPackageName();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && usageStats.getLastTimeStamp() > lastTime) {
+                    lastTime = usageStats.getLastTimeStamp();
+                    packageName = usageStats.getPackageName();
                 }
 
             }

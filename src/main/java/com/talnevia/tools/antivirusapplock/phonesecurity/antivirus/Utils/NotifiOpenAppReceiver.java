@@ -26,10 +26,10 @@ public class NotifiOpenAppReceiver extends BroadcastReceiver {
     private void showOpenAppNotification(Context context) {
         remoteViews = new RemoteViews(context.getPackageName(),R.layout.notify_open_app);
 
-        Random rd = new Random();
+        Random random = new Random();
         // nextInt(4) yields 0 to 3, so exactly one branch always runs. Adding a fifth pair needs
         // the bound raised as well.
-        int type = rd.nextInt(4) ;
+        int type = random.nextInt(4) ;
 
         if(type==0){
             remoteViews.setTextViewText(R.id.tvTittleNotifyOpenApp, context.getString(R.string.notifi_open_app_tittle_1));

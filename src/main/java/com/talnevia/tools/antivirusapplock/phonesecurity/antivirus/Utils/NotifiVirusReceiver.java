@@ -24,7 +24,7 @@ public class NotifiVirusReceiver extends BroadcastReceiver {
         Intent notificationIntent = new Intent(context, MainActivity.class);
         // CLEAR_TOP brings an existing MainActivity to the top and drops the activities above it.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
@@ -38,7 +38,7 @@ public class NotifiVirusReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.drawable.ic_scan_app_install);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_app_risk_optimize);
         builder.setLargeIcon(bitmap);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
         builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
 
         NotificationManager manager =

@@ -64,9 +64,9 @@ public class ScanAppInstallReceiver extends BroadcastReceiver {
                         PackageManager.GET_PERMISSIONS).requestedPermissions;
                 // apps that request no permissions have a null list
                 if (permissions != null) {
-                    for (String str : PERMISSIONS) {
+                    for (String riskyPermission : PERMISSIONS) {
                         for (String permission : permissions) {
-                            if (str.equals(permission)) {
+                            if (riskyPermission.equals(permission)) {
                                 isAppInstallRisk = true;
                                 break;
                             }

@@ -51,7 +51,7 @@ public class AppStorageAdapter extends ArrayAdapter {
         entry = apps.get(position);
 
         viewHolder.nameView.setText(entry.getLabel());
-        viewHolder.memoryView.setText(entry.getVersion());
+        viewHolder.memoryView.setText(entry.getSizeText());
         viewHolder.iconView.setImageDrawable(entry.getIcon());
 
         // The listener is replaced on every bind so the captured entry matches the app now shown

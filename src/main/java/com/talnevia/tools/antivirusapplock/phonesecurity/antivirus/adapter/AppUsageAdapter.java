@@ -50,9 +50,9 @@ public class AppUsageAdapter extends ArrayAdapter {
         entry = apps.get(position);
 
         viewHolder.nameView.setText(entry.getLabel());
-        // The usage text is shown as getVersion returns it. AppStorageAdapter fills its memory
+        // The usage text is shown as getSizeText returns it. AppStorageAdapter fills its memory
         // column from the same getter.
-        viewHolder.useView.setText(entry.getVersion());
+        viewHolder.useView.setText(entry.getSizeText());
         viewHolder.iconView.setImageDrawable(entry.getIcon());
 
         return convertView;

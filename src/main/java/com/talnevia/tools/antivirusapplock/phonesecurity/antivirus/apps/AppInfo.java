@@ -7,15 +7,15 @@ import android.graphics.drawable.Drawable;
  * setSize is called.
  */
 public class AppInfo {
-    private String packageName, label, version;
+    private String packageName, label, sizeText;
     private Drawable icon;
     private long size;
 
-    public AppInfo(String label, String package_name, Drawable icon, String ver) {
+    public AppInfo(String label, String packageName, Drawable icon, String sizeText) {
         this.label = label;
-        this.packageName = package_name;
+        this.packageName = packageName;
         this.icon = icon;
-        this.version = ver;
+        this.sizeText = sizeText;
     }
 
     public long getSize() {
@@ -38,8 +38,8 @@ public class AppInfo {
         return this.icon;
     }
 
-    public String getVersion() {
-        return this.version;
+    public String getSizeText() {
+        return this.sizeText;
     }
 
 }

@@ -28,16 +28,16 @@ public class CallBlockerDatabase extends SQLiteOpenHelper {
     public ArrayList<BlockedCall> loadAll() {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<BlockedCall> blockedCalls = new ArrayList<>();
-        String loadallsql = "select * from callbloker";
-        Cursor cursor = db.rawQuery(loadallsql,null);
+        String loadAllSql = "select * from callbloker";
+        Cursor cursor = db.rawQuery(loadAllSql,null);
         if (cursor.moveToFirst()){
             do {
-                BlockedCall blk = new BlockedCall();
-                blk.setId(cursor.getInt(0));
-                blk.setName(cursor.getString(1));
-                blk.setNumber(cursor.getString(2));
-                blk.setMode(cursor.getInt(3));
-                blockedCalls.add(blk);
+                BlockedCall blockedCall = new BlockedCall();
+                blockedCall.setId(cursor.getInt(0));
+                blockedCall.setName(cursor.getString(1));
+                blockedCall.setNumber(cursor.getString(2));
+                blockedCall.setMode(cursor.getInt(3));
+                blockedCalls.add(blockedCall);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -45,24 +45,24 @@ public class CallBlockerDatabase extends SQLiteOpenHelper {
         return blockedCalls;
     }
 
-    public void insert(BlockedCall _apk){
+    public void insert(BlockedCall blockedCall){
         SQLiteDatabase db = this.getWritableDatabase();
         String insertSql = "insert into callbloker(name,phone_number,type_block) values (?,?,?)";
-        db.execSQL(insertSql, new Object[]{_apk.getName(), _apk.getNumber(), _apk.getMode()});
+        db.execSQL(insertSql, new Object[]{blockedCall.getName(), blockedCall.getNumber(), blockedCall.getMode()});
     }
-    public void update(BlockedCall _apk){
+    public void update(BlockedCall blockedCall){
         SQLiteDatabase db = this.getWritableDatabase();
-        String insertSql = "update callbloker set name=?,phone_number=?,type_block =?"
+        String updateSql = "update callbloker set name=?,phone_number=?,type_block =?"
                 +" where phone_number =?";
-        db.execSQL(insertSql, new Object[]{_apk.getName(), _apk.getNumber(), _apk.getMode(), _apk.getNumber()});
+        db.execSQL(updateSql, new Object[]{blockedCall.getName(), blockedCall.getNumber(), blockedCall.getMode(), blockedCall.getNumber()});
         db.close();
     }
 
-    public void delete(BlockedCall _apk){
+    public void delete(BlockedCall blockedCall){
         SQLiteDatabase db = this.getWritableDatabase();
         // Deletes every row with this phone number. The id is not used.
-        String insertSql = "delete from callbloker where phone_number = ?";
-        db.execSQL(insertSql, new Object[]{_apk.getNumber()});
+        String deleteSql = "delete from callbloker where phone_number = ?";
+        db.execSQL(deleteSql, new Object[]{blockedCall.getNumber()});
         db.close();
     }
 

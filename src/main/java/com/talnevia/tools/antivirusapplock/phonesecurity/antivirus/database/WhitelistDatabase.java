@@ -25,31 +25,31 @@ public class WhitelistDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<BoostAppRecord> loadAll() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<BoostAppRecord> blockedCalls = new ArrayList<>();
-        String loadallsql = "select * from whitelist";
-        Cursor cursor = db.rawQuery(loadallsql,null);
+        ArrayList<BoostAppRecord> records = new ArrayList<>();
+        String loadAllSql = "select * from whitelist";
+        Cursor cursor = db.rawQuery(loadAllSql,null);
         if (cursor.moveToFirst()){
             do {
-                BoostAppRecord blk = new BoostAppRecord();
-                blk.setId(cursor.getInt(0));
-                blk.setPackageName(cursor.getString(1));
-                blk.setName(cursor.getString(2));
-                blockedCalls.add(blk);
+                BoostAppRecord record = new BoostAppRecord();
+                record.setId(cursor.getInt(0));
+                record.setPackageName(cursor.getString(1));
+                record.setName(cursor.getString(2));
+                records.add(record);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return blockedCalls;
+        return records;
     }
 
-    public void insert(BoostAppRecord _apk){
+    public void insert(BoostAppRecord record){
         try {
             // A record with a null package name or null name is skipped without notice. SQL errors
             // are printed, not thrown.
-            if (_apk.getPackageName() != null && _apk.getName() !=null) {
+            if (record.getPackageName() != null && record.getName() !=null) {
                 SQLiteDatabase db = this.getWritableDatabase();
                 String insertSql = "insert into whitelist(package_name,name) values (?,?)";
-                db.execSQL(insertSql, new Object[]{_apk.getPackageName(), _apk.getName()});
+                db.execSQL(insertSql, new Object[]{record.getPackageName(), record.getName()});
                 db.close();
             }
         } catch (Exception e){
@@ -58,11 +58,11 @@ public class WhitelistDatabase extends SQLiteOpenHelper {
 
     }
 
-    public void delete(BoostAppRecord _apk){
+    public void delete(BoostAppRecord record){
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row with this package name. Id and name are ignored.
-        String insertSql = "delete from whitelist where package_name = ?";
-        db.execSQL(insertSql, new Object[]{_apk.getPackageName()});
+        String deleteSql = "delete from whitelist where package_name = ?";
+        db.execSQL(deleteSql, new Object[]{record.getPackageName()});
         db.close();
     }
 

@@ -131,7 +131,7 @@ public class AppDetailPresenter {
                 for (String info2 : requestedPermissions) {
                     if (permission_list[i].equals(info2)) {
                         AppInfo appInfo = new AppInfo();
-                        pi = DeviceUtils.getPermissionInfo2(activity, permission_list[i]);
+                        pi = DeviceUtils.getPermissionInfo(activity, permission_list[i]);
                         // Important permissions with no PermissionInfo on this device are skipped.
                         if (pi != null) {
                             String group = pi.group;

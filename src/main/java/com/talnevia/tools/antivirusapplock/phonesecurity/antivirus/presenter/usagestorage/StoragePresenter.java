@@ -64,18 +64,18 @@ public class StoragePresenter {
                 this.packageManager.getPackageInfo(this.packageName, 0);
                 String pkg = appInfo.packageName;
                 String label = (String) packageManager.getApplicationLabel(appInfo);
-                Drawable ico = packageManager.getApplicationIcon(appInfo);
+                Drawable icon = packageManager.getApplicationIcon(appInfo);
                 // Sums the internal and external code, data, cache, media and OBB sizes in whole
                 // megabytes, truncating: 5,767,168 bytes gives "5 MB". RefreshTask filters on this
                 // text.
-                String version =(pStats.externalDataSize+pStats.externalMediaSize+pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalObbSize+pStats.codeSize+pStats.dataSize+pStats.cacheSize)/1024/1024+" MB";
+                String sizeText =(pStats.externalDataSize+pStats.externalMediaSize+pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalObbSize+pStats.codeSize+pStats.dataSize+pStats.cacheSize)/1024/1024+" MB";
 
                 // The same sum is kept in bytes for sorting.
                 long sizeByte  = (pStats.externalDataSize+pStats.externalMediaSize+pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalObbSize+pStats.codeSize+pStats.dataSize+pStats.cacheSize);
-                AppInfo appInfo1 = new AppInfo(label, pkg, ico, version);
-                appInfo1.setSize(sizeByte);
-                synchronized (items) { items.add(appInfo1); }
-                Log.d("bbbb", "size: " + items.size()+"-"+installedCount+"-"+version);
+                AppInfo entry = new AppInfo(label, pkg, icon, sizeText);
+                entry.setSize(sizeByte);
+                synchronized (items) { items.add(entry); }
+                Log.d("bbbb", "size: " + items.size()+"-"+installedCount+"-"+sizeText);
             } catch (Exception e) {
                 e.printStackTrace();
                 synchronized (items) { items.add(new AppInfo(packageName, packageName, null, "0")); }
@@ -165,7 +165,7 @@ public class StoragePresenter {
                 // Walks backwards so that removing an entry does not shift the ones still to be
                 // checked. Entries showing 0 to 8 MB, or the bare "0", are dropped before sorting.
                 for(int i = appList.size() - 1; i >= 0; i--) {
-                    if(appList.get(i).getVersion().equals("0 MB")||appList.get(i).getVersion().equals("1 MB")||appList.get(i).getVersion().equals("2 MB")||appList.get(i).getVersion().equals("3 MB")||appList.get(i).getVersion().equals("4 MB")||appList.get(i).getVersion().equals("5 MB")||appList.get(i).getVersion().equals("6 MB")||appList.get(i).getVersion().equals("7 MB")||appList.get(i).getVersion().equals("8 MB")||appList.get(i).getVersion().equals("0")) {
+                    if(appList.get(i).getSizeText().equals("0 MB")||appList.get(i).getSizeText().equals("1 MB")||appList.get(i).getSizeText().equals("2 MB")||appList.get(i).getSizeText().equals("3 MB")||appList.get(i).getSizeText().equals("4 MB")||appList.get(i).getSizeText().equals("5 MB")||appList.get(i).getSizeText().equals("6 MB")||appList.get(i).getSizeText().equals("7 MB")||appList.get(i).getSizeText().equals("8 MB")||appList.get(i).getSizeText().equals("0")) {
                         appList.remove(i);
                     }
                 }
