@@ -145,8 +145,8 @@ public class LockedAppsAdapter extends SectioningAdapter {
     }
 
     //click listener cho item
-    public void setOnItemToggleListener(OnItemToggleListener _listener){
-        this.listener = _listener;
+    public void setOnItemToggleListener(OnItemToggleListener listener){
+        this.listener = listener;
     }
 
 
@@ -157,12 +157,12 @@ public class LockedAppsAdapter extends SectioningAdapter {
         public ToggleButton lockToggle;
         private View container;
 
-        public AppViewHolder(View cv) {
-            super(cv);
-            this.container = cv.findViewById(R.id.la_item);
-            this.appName = (TextView) cv.findViewById(R.id.tv_application_name);
-            this.appIcon = (ImageView) cv.findViewById(R.id.img_icon_app);
-            this.lockToggle = (ToggleButton) cv.findViewById(R.id.toggle_lock);
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            this.container = itemView.findViewById(R.id.la_item);
+            this.appName = (TextView) itemView.findViewById(R.id.tv_application_name);
+            this.appIcon = (ImageView) itemView.findViewById(R.id.img_icon_app);
+            this.lockToggle = (ToggleButton) itemView.findViewById(R.id.toggle_lock);
         }
     }
 

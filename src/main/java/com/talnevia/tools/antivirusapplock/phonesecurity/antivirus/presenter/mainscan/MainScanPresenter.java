@@ -22,16 +22,16 @@ public class MainScanPresenter {
     }
 
     /**
-     * Shows the safe status only when flag is set and no enabled items are counted. Every other
+     * Shows the safe status only when scanRecent is set and no enabled items are counted. Every other
      * case shows the suspicious title in orange-red.
      */
-    public void showScanResult(boolean flag) {
+    public void showScanResult(boolean scanRecent) {
         int count = DeviceUtils.countEnabledItemsWithExtra(activity);
-        if (flag && count == 0) {
+        if (scanRecent && count == 0) {
             view.updateStatus(activity.getString(R.string.main_safe),
                     activity.getString(R.string.main_safe_detail), "#0d98dd", R.drawable.scan_circle_bg);
         } else {
-            // count is zero here only when flag is false, so the generic problems text is used
+            // count is zero here only when scanRecent is false, so the generic problems text is used
             // instead of a numbered one.
             if (count == 0) {
                 view.updateStatus(activity.getString(R.string.main_susipious),

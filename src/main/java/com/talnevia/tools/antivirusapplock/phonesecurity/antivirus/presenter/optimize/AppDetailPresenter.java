@@ -82,12 +82,12 @@ public class AppDetailPresenter {
             view.showItem(appIcon, appLabel, appVersion, appDate);
             try {
                 // getPackageSizeInfo is hidden API, so it is called through reflection
-                Method localMethod = manager.getClass().getMethod(
+                Method method = manager.getClass().getMethod(
                         "getPackageSizeInfo",
                         String.class, IPackageStatsObserver.class);
                 // The observer writes appSize when the stats arrive, and the timer below picks it
                 // up.
-                localMethod.invoke(manager, packageName, new PackageSizeObserver(packageName, activity));
+                method.invoke(manager, packageName, new PackageSizeObserver(packageName, activity));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -115,7 +115,7 @@ public class AppDetailPresenter {
      */
     public void loadPermissions(String packageName) {
         PermissionInfo pi;
-        String permission_list[] = DeviceUtils.getImportantPermissions(activity);
+        String[] importantPermissions = DeviceUtils.getImportantPermissions(activity);
 
         PackageManager pm = activity.getPackageManager();
         PackageInfo packInfo = null;
@@ -127,11 +127,11 @@ public class AppDetailPresenter {
         // An app removed meanwhile has no package info and lists no permissions.
         String[] requestedPermissions = packInfo == null ? null : packInfo.requestedPermissions;
         if (requestedPermissions != null) {
-            for (int i = 0; i < permission_list.length; i++) {
-                for (String info2 : requestedPermissions) {
-                    if (permission_list[i].equals(info2)) {
+            for (int i = 0; i < importantPermissions.length; i++) {
+                for (String requested : requestedPermissions) {
+                    if (importantPermissions[i].equals(requested)) {
                         AppInfo appInfo = new AppInfo();
-                        pi = DeviceUtils.getPermissionInfo(activity, permission_list[i]);
+                        pi = DeviceUtils.getPermissionInfo(activity, importantPermissions[i]);
                         // Important permissions with no PermissionInfo on this device are skipped.
                         if (pi != null) {
                             String group = pi.group;
@@ -145,8 +145,8 @@ public class AppDetailPresenter {
                             // resources. If that is null or throws, including when the group
                             // lookup failed and gi is null, the permission's own icon is used.
                             try {
-                                Drawable iconT = pm.getResourcesForApplication(packageName).getDrawable(gi.icon);
-                                if (iconT != null)
+                                Drawable groupIcon = pm.getResourcesForApplication(packageName).getDrawable(gi.icon);
+                                if (groupIcon != null)
                                     appInfo.setIcon(pm.getResourcesForApplication(packageName).getDrawable(gi.icon));
                                 else appInfo.setIcon(pi.loadIcon(pm));
                             } catch (Exception e) {

@@ -77,18 +77,18 @@ public class OptimizePresenter {
      */
     public void loadRiskApps() {
         riskApps = riskRepository.getRiskApps();
-        ArrayList<AppEntry> eightApps = new ArrayList<>(4);
+        ArrayList<AppEntry> shownApps = new ArrayList<>(4);
         if (riskApps.size() >= 4) {
             for (int i = 0; i < 4; i++) {
-                eightApps.add(riskApps.get(i));
+                shownApps.add(riskApps.get(i));
             }
-            adapter = new AppOptimizeAdapter(activity, R.layout.item_app_optimize, eightApps);
+            adapter = new AppOptimizeAdapter(activity, R.layout.item_app_optimize, shownApps);
             view.showAppList(adapter, activity.getString(R.string.optimize_number_app_risk, riskApps.size()));
         } else if (riskApps.size() < 4 && riskApps.size() > 0) {
             for (int i = 0; i < riskApps.size(); i++) {
-                eightApps.add(riskApps.get(i));
+                shownApps.add(riskApps.get(i));
             }
-            adapter = new AppOptimizeAdapter(activity, R.layout.item_app_optimize, eightApps);
+            adapter = new AppOptimizeAdapter(activity, R.layout.item_app_optimize, shownApps);
             view.showAppList(adapter, activity.getString(R.string.optimize_number_app_risk, riskApps.size()));
         }
     }

@@ -27,13 +27,13 @@ public class ProtectionPresenter {
 
     public void showRiskCount(){
         int n = DeviceUtils.countEnabledItems(activity);
-        String tmp = activity.getString(R.string.protection_risk_detected,n);
+        String riskText = activity.getString(R.string.protection_risk_detected,n);
         boolean detected = false;
         // The flag is true exactly when the enabled-item count is nonzero.
         if (DeviceUtils.countEnabledItems(activity)!=0){
             detected =true;
         }
-        view.showThreatStatus(tmp,detected);
+        view.showThreatStatus(riskText,detected);
 
     }
 
@@ -55,28 +55,28 @@ public class ProtectionPresenter {
     }
     public void showIgnoredThreats(){
 
-        String tmp= AppPreferences.getIgnoreSecure(activity);
+        String ignoreSecure= AppPreferences.getIgnoreSecure(activity);
 
-        int temp = 0;
+        int ignoredCount = 0;
         String detail ="";
         // Counts how many of the digits 1, 2 and 3 appear anywhere in the stored ignore string, so
         // repeats count once: "1,3,3" gives 2.
-        if (tmp.contains("1")){
-            temp++;
+        if (ignoreSecure.contains("1")){
+            ignoredCount++;
         }
-        if (tmp.contains("2")){
-            temp++;
+        if (ignoreSecure.contains("2")){
+            ignoredCount++;
         }
-        if (tmp.contains("3")){
-            temp++;
+        if (ignoreSecure.contains("3")){
+            ignoredCount++;
         }
         // Zero selects the separate "none" text. Otherwise the count is formatted into the detail
         // string.
-        if(temp==0){
+        if(ignoredCount==0){
             detail = activity.getString(R.string.protection_ignore_threat_list_detail_none);
             view.showIgnoredThreats(detail);
         }else {
-            detail = activity.getString(R.string.protection_ignore_threat_list_detail,temp);
+            detail = activity.getString(R.string.protection_ignore_threat_list_detail,ignoredCount);
             view.showIgnoredThreats(detail);
         }
     }

@@ -15,13 +15,13 @@ public class RiskPresenter {
     private RiskView view;
     private Activity activity;
     private SecuritySettingsChecker scanner;
-    private boolean[] arrBool;
+    private boolean[] threatStates;
 
     public RiskPresenter(Activity context, RiskView view) {
         this.activity = context;
         this.view = view;
         scanner = new SecuritySettingsChecker(context);
-        arrBool = scanner.getSecurityFlags();
+        threatStates = scanner.getSecurityFlags();
     }
 
     /**
@@ -29,21 +29,21 @@ public class RiskPresenter {
      * flag is one risk.
      */
     public void countRisks(){
-        int i=0;
-        arrBool = scanner.getSecurityFlags();
-        for (boolean b: arrBool){
+        int count=0;
+        threatStates = scanner.getSecurityFlags();
+        for (boolean b: threatStates){
             if (b==true){
-                i++;
+                count++;
             }
         }
-        view.setThreatText(activity.getString(R.string.risk_found,i));
+        view.setThreatText(activity.getString(R.string.risk_found,count));
     }
     /**
      * Index 0 opens developer options and 1 opens security settings. Any other index does nothing,
      * and launch failures are only logged.
      */
-    public void openSettings(int i){
-        switch (i){
+    public void openSettings(int id){
+        switch (id){
             case 0:
                 try {
                     activity.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
@@ -64,10 +64,10 @@ public class RiskPresenter {
     /**
      * Stores the index as text, then re-reads the flags so the list and the count both reflect it.
      */
-    public void ignoreRisk(int i){
-        AppPreferences.addIgnoreSecure(activity,""+i);
-        arrBool = scanner.getSecurityFlags();
-        view.showRisks(arrBool);
+    public void ignoreRisk(int id){
+        AppPreferences.addIgnoreSecure(activity,""+id);
+        threatStates = scanner.getSecurityFlags();
+        view.showRisks(threatStates);
         countRisks();
     }
 }

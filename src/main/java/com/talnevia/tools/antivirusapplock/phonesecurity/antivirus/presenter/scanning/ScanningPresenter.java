@@ -60,7 +60,7 @@ public class ScanningPresenter {
     private int appIndex = 0;
     private int progress = 0;
     private boolean[] arrBool;
-    int cleaned=0;
+    int virusCount=0;
 
     /**
      * The first step is posted before the remaining fields are set. It runs after stepDelay on
@@ -81,7 +81,7 @@ public class ScanningPresenter {
         scheduleNextStep();
         scanner = new SecuritySettingsChecker(context);
         arrBool = new boolean[3];
-        cleaned=checkVirus();
+        virusCount=checkVirus();
         totalSizeMb=readCacheSize();
         junkSizeMb=randomJunk();
     }
@@ -122,7 +122,7 @@ public class ScanningPresenter {
         view.updateProgress(appCount,appName,progress);
     }
     public void updateSummary(){
-        String virus = ""+cleaned;
+        String virus = ""+virusCount;
         String totalSizeMb = ""+this.totalSizeMb;
         String junkSizeMb = this.junkSizeMb +"mb";
         view.updateCounts(virus,totalSizeMb,junkSizeMb,progress);

@@ -69,13 +69,13 @@ public class UsageDataPresenter {
 
     }
     /**
-     * i is a position in the list from the last loadUsageList call.
+     * position is a position in the list from the last loadUsageList call.
      */
-    public void openAppDetails(int i){
+    public void openAppDetails(int position){
         Intent intent = new Intent();
 
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.parse("package:" + appList.get(i).getPackageName());
+        Uri uri = Uri.parse("package:" + appList.get(position).getPackageName());
         intent.setData(uri);
         activity.startActivity(intent);
     }

@@ -199,8 +199,8 @@ public class StoragePresenter {
         String used = activity.getString(R.string.storage_memory_used,sizes[0] +" GB");
         String free =activity.getString(R.string.storage_memory_free, sizes[1]+" GB");
            // Only the percentage is truncated. For example, 3.7 used against sizes[2] = 16 gives 23.
-           int used_per = (int) (sizes[0]*100 / sizes[2]);
-        view.showMemory(used,free,used_per);
+           int usedPercent = (int) (sizes[0]*100 / sizes[2]);
+        view.showMemory(used,free,usedPercent);
     }
     /**
      * Shows a loading dialog that an outside touch cannot dismiss. Then it counts the packages

@@ -18,7 +18,7 @@ public class AppLockPresenter {
     private Activity activity;
     private ArrayList<AppEntry> appEntries;
     private AppLockListener listener;
-    private AppLockAdapter apps;
+    private AppLockAdapter adapter;
     private AppRepository repository;
 
     public AppLockPresenter(Activity activity, AppLockListener listener) {
@@ -33,7 +33,7 @@ public class AppLockPresenter {
      */
     public void loadApps() {
         appEntries = repository.getAppEntries();
-        apps = new AppLockAdapter(activity, R.layout.item_lock_app, appEntries);
-        listener.showAppList(apps, activity.getString(R.string.applock_all_app_detail, appEntries.size()));
+        adapter = new AppLockAdapter(activity, R.layout.item_lock_app, appEntries);
+        listener.showAppList(adapter, activity.getString(R.string.applock_all_app_detail, appEntries.size()));
     }
 }
